@@ -1,0 +1,27 @@
+package com.obviro.nfv.inventory.context;
+
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.Restrictions;
+
+public class NfvVnfFlavorContextHelper extends NfvDefaultContextHelper    {
+
+	private static final long serialVersionUID = 1L;
+
+	
+	@Override
+	public Criterion getContextCriterion() {
+		if ((dataContext != null) && (dataContext.getContextItems().size() > 0 )) {			 
+			if(dataContext.getEntityType().equals("NFV-VnfDescriptor")){
+    		return Restrictions.eq("vnfId", dataContext.getContextItems().get(0));
+  	   }
+	  }
+		return null;
+	}
+	
+	public String[] getSupportedContextEntityTypes() {
+		String[] contexts = {"NFV-VnfDescriptor"};
+	   return contexts;
+	}
+
+
+}

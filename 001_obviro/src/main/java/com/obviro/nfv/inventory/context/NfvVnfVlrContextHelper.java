@@ -1,0 +1,29 @@
+package com.obviro.nfv.inventory.context;
+
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.Restrictions;
+
+public class NfvVnfVlrContextHelper extends NfvDefaultContextHelper {
+
+	@Override
+	public Criterion getContextCriterion() {
+		if ((dataContext != null) && (dataContext.getContextItems().size() > 0 )) {			 
+			if(dataContext.getEntityType().equals("NFV-VnfRecord")){   		
+		    		String joinTableName = "nfv_vnflink_record";
+		    		String sourceColumnName = "id";
+		    		String joinColumnName = "vnf_id";
+		    		String contextId = (String)dataContext.getContextItems().get(0);
+		    		String contextCriteria = this.getJoinSQL(joinTableName, sourceColumnName, joinColumnName, contextId);
+		    		Criterion criteria = Restrictions.sqlRestriction(contextCriteria);
+		    		return criteria;
+	    	   }
+  	   }
+		return null;
+	}
+	
+	public String[] getSupportedContextEntityTypes() {
+		String[] contexts = {"NFV-VnfRecord"};
+	   return contexts;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.obviro.nfv.inventory.context;
+
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.Restrictions;
+
+public class NfvVnfcContextHelper extends NfvDefaultContextHelper {
+
+
+
+	@Override
+	public Criterion getContextCriterion() {
+		if ((dataContext != null) && (dataContext.getContextItems().size() > 0 )) {			 
+			if(dataContext.getEntityType().equals("NFV-Vdu")){
+    		return Restrictions.eq("vduId", dataContext.getContextItems().get(0));
+  	   }
+  	  }
+		return null;
+	}
+	
+	public String[] getSupportedContextEntityTypes() {
+		String[] contexts = {"NFV-Vdu"};
+	   return contexts;
+	}
+
+}

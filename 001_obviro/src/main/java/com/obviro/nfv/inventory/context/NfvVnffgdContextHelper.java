@@ -1,0 +1,36 @@
+package com.obviro.nfv.inventory.context;
+
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.Restrictions;
+
+public class NfvVnffgdContextHelper extends NfvDefaultContextHelper    {
+
+	private static final long serialVersionUID = 1L;
+
+
+	@Override
+	public Criterion getContextCriterion() {
+		if ((dataContext != null) && (dataContext.getContextItems().size() > 0 )) {			 
+			if(dataContext.getEntityType().equals("NFV-NetworkServiceDescriptor")){   		
+		    		String joinTableName = "nfv_vnf_fwd_graph_descriptor";
+		    		String sourceColumnName = "id";
+		    		String joinColumnName = "parent_id";
+		    		String contextId = (String)dataContext.getContextItems().get(0);
+		    		String contextCriteria = this.getJoinSQL(joinTableName, sourceColumnName, joinColumnName, contextId);
+		    		Criterion criteria = Restrictions.sqlRestriction(contextCriteria);
+		    		return criteria;
+	    	   }
+  	   }
+		return null;
+	}
+
+
+
+	
+	public String[] getSupportedContextEntityTypes() {
+		String[] contexts = {"NFV-NetworkServiceDescriptor"};
+	   return contexts;
+	}
+
+
+}

@@ -1,0 +1,47 @@
+package com.obviro.nfv.monitor.vdu;
+
+import com.obviro.broadscope.pmi.monitor.IMonitorWorkerConfig72;
+import com.obviro.ddi.view.form.AbstractPresentation;
+import com.obviro.ddi.view.form.FormPresentation;
+import com.obviro.nfv.monitor.meta.NFVMonitorConfig;
+import com.obviro.runtime.IOWBaseBean;
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+/**
+ * Worker configuration for the VDU monitor type.
+ */
+public class VDUWorkerConfig implements IMonitorWorkerConfig72 {
+
+    public IOWBaseBean createWorkerConfig() {
+        NFVMonitorConfig config = new NFVMonitorConfig();
+        // Both lists start empty rather than null, so callers can add to them directly.
+        config.setSelectedAttributes(Lists.newArrayList());
+        config.setAttributeDefs(Lists.newArrayList());
+        return config;
+    }
+
+    public AbstractPresentation<FormPresentation> getWorkerConfigFormPresentation(IOWBaseBean config) {
+        FormPresentation fp = new FormPresentation("NFV VDU Monitor Options");
+        return (AbstractPresentation) fp;
+    }
+
+    public void updateWorker(IOWBaseBean config, AbstractPresentation presentation) {
+
+    }
+
+    public List<String> getSupportedEntityTypes() {
+        // Must stay in step with the entity type registered in VDUMonitorSetupRule.
+        return Lists.newArrayList("NFV-VduRecord");
+    }
+
+    public String getMonitorTypeDisplayString() {
+        // The two parts join to "NFV VNFM VDU Monitor".
+        return "NFV" + " VNFM VDU Monitor";
+    }
+
+    public boolean isAddAllowed() {
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obviro.nfv.task.service;
+
+import com.obviro.redcell.rci.task.ITask57;
+import com.obviro.rest.nfv.api.lifecycle.LifecycleEventType;
+
+/**
+ * Runs the HEAL lifecycle event on the task's target service.
+ */
+public class NsrHealRunner extends NsrBaseRunner {
+
+	@Override
+	public void initialize(ITask57 task) throws Exception {
+		initialize(task, LifecycleEventType.HEAL);
+	}
+}
