@@ -17,12 +17,17 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.ServiceLoader;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.persistence.Entity;
 import javax.ws.rs.Path;
+import javax.ws.rs.container.ContainerRequestContext;
+import javax.ws.rs.container.ContainerResponseContext;
+import javax.ws.rs.container.ContainerResponseFilter;
 
 import org.apache.log4j.Logger;
 import org.glassfish.grizzly.http.server.HttpServer;
@@ -33,6 +38,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 
 import com.obviro.core.config.IBootstrapListener;
+import com.obviro.core.persistence.hibernate.PersistenceService;
 
 public final class Platform {
 	private static final Logger LOG = Logger.getLogger(Platform.class);
@@ -61,10 +67,21 @@ public final class Platform {
 		if (server != null)
 			return;
 		sessionFactory = buildSessionFactory(System.getProperty("nfv.db.url", "jdbc:h2:./data/nfv-mano"));
-		taskPool = Executors.newFixedThreadPool(Integer.getInteger("nfv.task.threads", 8));
+		int threads = Integer.getInteger("nfv.task.threads", 8);
+		taskPool = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			protected void afterExecute(Runnable r, Throwable t) {
+				PersistenceService.endThread();
+			}
+		};
 		for (IBootstrapListener l : ServiceLoader.load(IBootstrapListener.class))
 			l.bootstrapPerformed(IBootstrapListener.BootstrapType.SERVER);
-		ResourceConfig rc = new ResourceConfig().register(JacksonFeature.class);
+		ResourceConfig rc = new ResourceConfig().register(JacksonFeature.class).register(new ContainerResponseFilter() {
+			@Override
+			public void filter(ContainerRequestContext request, ContainerResponseContext response) {
+				PersistenceService.endThread();
+			}
+		});
 		for (Class<?> c : classes())
 			if (c.isAnnotationPresent(Path.class))
 				rc.register(c);
@@ -97,6 +114,7 @@ public final class Platform {
 				.setProperty("hibernate.connection.password", "")
 				.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect")
 				.setProperty("hibernate.hbm2ddl.auto", "update")
+				.setProperty("hibernate.auto_quote_keyword", "true")
 				.setProperty("hibernate.current_session_context_class", "thread");
 		for (Class<?> c : classes())
 			if (c.isAnnotationPresent(Entity.class))

@@ -24,7 +24,7 @@ public class NvfManoEntityBaseRepository<T extends IAggregateRoot<?>, U extends 
     Map<String, BaseDSIEntity<?>> existingBeans =
       (Map<String, BaseDSIEntity<?>>)BeanFunctions.beanSetToOidSet.apply(beans);
 
-    Set<String> pojoOids = BeanFunctions.pojoCollectionToOidSet.apply(updatedSet);
+    Set<String> pojoOids = BeanFunctions.pojoCollectionToOidSet.apply((Collection<BasicNFVEntity>) (Collection<?>) updatedSet);
 
     // First determine if there are any beans in the bean set that are no longer represented
     // in the updated objects.

@@ -256,6 +256,26 @@ public class LifecycleDataManager implements ILifecycleDataManager {
         String name = attrName.replace("_", "-");
         return scopePrefix + (id != null ? "_" +id : "")+"_" + name;
     }
+
+    /**
+     * The name under which a mapped task attribute is kept: its scope, the oid of the record of
+     * that scope, and the task attribute.
+     */
+    private String generateAlias(TaskMappingEntry entry, String serviceOid, String vnfOid, String vduOrLinkOid) {
+        String scope = entry.getScope().name().replace("_USER_DATA", "");
+        switch (entry.getScope()) {
+            case NETWORK_SERVICE:
+            case NETWORK_SERVICE_USER_DATA:
+                return generateAttributeId("NS", serviceOid, entry.getTaskAttribute());
+            case VNF:
+            case VNF_USER_DATA:
+                return generateAttributeId(scope, vnfOid, entry.getTaskAttribute());
+            case VIM:
+                return generateAttributeId(scope, null, entry.getTaskAttribute());
+            default:
+                return generateAttributeId(scope, vduOrLinkOid, entry.getTaskAttribute());
+        }
+    }
     /**
      * Given an instantiated internal Task object, populate the specified data object with
      * values from the VIM and data records.

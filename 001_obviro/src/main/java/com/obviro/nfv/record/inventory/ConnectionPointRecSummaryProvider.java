@@ -2,6 +2,7 @@ package com.obviro.nfv.record.inventory;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.nfv.record.interfaces.IVnfRecordManager;
+import com.obviro.rest.nfv.api.record.VnfRecord;
 import com.obviro.redcell.dsi.IDSIGetSummariesExtendedSupplier;
 import com.obviro.redcell.dsi.IDSIGetSummariesSupplier;
 import com.obviro.redcell.dsi.base.DefaultSummariesSupplier;
@@ -44,7 +45,7 @@ public class ConnectionPointRecSummaryProvider extends
         case VNF: {
             IVnfRecordManager vnfMgr = Factory
                     .getInstance(IVnfRecordManager.class);
-            VnfRecordBean vBean = vnfMgr.getVnfRecord(data.getParentId());
+            VnfRecord vBean = vnfMgr.getVnfRecord(data.getParentId());
             parentName = vBean.getName();
             break;
         }

@@ -455,7 +455,7 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
             }
             else
                 constraintBeans.clear();
-            Set<Constraint> constraints = vim.getConstraints();
+            Set<? extends Constraint> constraints = vim.getConstraints();
             if (constraints != null) {
                 for (Constraint c : constraints) {
                     ConstraintBean cb = BeanFunctions.constraintToBean.apply(c);

@@ -1,0 +1,49 @@
+/* Stand-in for the platform's data contexts: a data context. */
+package com.obviro.redcell.container.context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataContext implements IDataContext, Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String entityType;
+	private List<String> contextItems = new ArrayList<String>();
+	private boolean system;
+
+	public DataContext() {
+	}
+
+	public DataContext(String entityType, List<String> contextItems) {
+		this.entityType = entityType;
+		this.contextItems = contextItems;
+	}
+
+	@Override
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	@Override
+	public List<String> getContextItems() {
+		return contextItems;
+	}
+
+	public void setContextItems(List<String> contextItems) {
+		this.contextItems = contextItems;
+	}
+
+	/** A system context sees all data, whatever the user's rights. */
+	public boolean isSystem() {
+		return system;
+	}
+
+	public void setSystem(boolean system) {
+		this.system = system;
+	}
+}
