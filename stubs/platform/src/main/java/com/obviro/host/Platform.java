@@ -85,7 +85,10 @@ public final class Platform {
 		for (Class<?> c : classes())
 			if (c.isAnnotationPresent(Path.class))
 				rc.register(c);
-		server = GrizzlyHttpServerFactory.createHttpServer(baseUri(), rc);
+		server = GrizzlyHttpServerFactory.createHttpServer(baseUri(), rc, false);
+		// Some DELETE calls carry a body (the VIMs to undeploy an image from).
+		server.getServerConfiguration().setAllowPayloadForUndefinedHttpMethods(true);
+		server.start();
 	}
 
 	public static synchronized void stop() {

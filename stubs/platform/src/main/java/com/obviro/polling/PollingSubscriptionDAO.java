@@ -4,9 +4,9 @@ package com.obviro.polling;
 import com.obviro.broadscope.monitor.Monitor;
 import com.obviro.broadscope.monitor.MonitorMgr;
 import com.obviro.core.bom.IOWBOMClient;
-import com.obviro.core.persistence.hibernate.PersistenceContext;
-import com.obviro.core.persistence.hibernate.PersistenceService;
+import com.obviro.host.Platform;
 
+import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
 
 import oware.polling.PollingSubscription;
@@ -24,12 +24,9 @@ public class PollingSubscriptionDAO implements IPollingSubscriptionDAO {
 
 	/** The stored monitor polled with the subscription, or null. */
 	public static Monitor findMonitor(String subscriptionOID) {
-		PersistenceContext context = new PersistenceContext();
-		try {
-			return (Monitor) new PersistenceService().getSession().createCriteria(Monitor.class)
-					.add(Restrictions.eq("SubscriptionOID", subscriptionOID)).uniqueResult();
-		} finally {
-			context.close();
+		try (Session session = Platform.getSessionFactory().openSession()) {
+			return (Monitor) session.createCriteria(Monitor.class).add(Restrictions.eq("SubscriptionOID", subscriptionOID))
+					.uniqueResult();
 		}
 	}
 }

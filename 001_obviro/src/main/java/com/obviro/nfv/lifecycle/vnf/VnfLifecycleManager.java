@@ -670,7 +670,8 @@ public class VnfLifecycleManager implements IVnfLifecycleManager {
 				boolean success = engine.execute(event);
 				// Only SCALE_IN, SCALE_OUT, TERMINATE and INSTANTIATE trigger an asynchronous VIM
 				// resync. CONFIGURE only post-processes, and MIGRATE saves the record and resyncs
-				// capacity synchronously. Other types get only the audit and the notifications.
+				// capacity synchronously. START, STOP, SUSPEND and RESUME save the VDU states the
+				// engine set. Other types get only the audit and the notifications.
 				switch(eventType){
 				case SCALE_IN:
 				case SCALE_OUT:
@@ -681,6 +682,12 @@ public class VnfLifecycleManager implements IVnfLifecycleManager {
 					break;
 				case CONFIGURE:
 					postExecute(eventType, vnf, eventJobId, success);
+					break;
+				case START:
+				case STOP:
+				case SUSPEND:
+				case RESUME:
+					vnfRecordMgr.saveVnf(vnf);
 					break;
 				case MIGRATE:
 					vnfRecordMgr.saveVnf(vnf);

@@ -459,6 +459,7 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
             if (constraints != null) {
                 for (Constraint c : constraints) {
                     ConstraintBean cb = BeanFunctions.constraintToBean.apply(c);
+                    cb.setParentId(bean.getUuid());
                     constraintBeans.add(cb);
                 }
             }

@@ -111,7 +111,7 @@ public class VnfRecordManager extends BaseNfvRecordManager implements IVnfRecord
 
 	    // Refresh the bean from the database
 	    if (refresh) {
-		repository.refresh(bean.getOid());
+		bean = repository.refresh(bean.getOid());
 	    }
 
 	    VnfRecord vnf = BeanFunctions.vnfToPojo.apply(bean);
@@ -138,7 +138,7 @@ public class VnfRecordManager extends BaseNfvRecordManager implements IVnfRecord
 	if (bean != null) {
 	    // Refresh the bean from the database
 	    if (refresh) {
-		repository.refresh(bean.getOid());
+		bean = repository.refresh(bean.getOid());
 	    }
 
 	    VnfRecord vnf = BeanFunctions.vnfToPojo.apply(bean);
@@ -165,7 +165,7 @@ public class VnfRecordManager extends BaseNfvRecordManager implements IVnfRecord
 	for (VnfRecordBean bean : beans) {
 	    // Refresh the bean from the database
 	    if (refresh) {
-		repository.refresh(bean.getOid());
+		bean = repository.refresh(bean.getOid());
 	    }
 
 	    VnfRecord vnf = BeanFunctions.vnfToPojo.apply(bean);

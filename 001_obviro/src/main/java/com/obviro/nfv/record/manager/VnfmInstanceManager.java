@@ -95,6 +95,8 @@ public class VnfmInstanceManager implements IVnfmInstanceManager {
 			if (bean.getUuid() == null) {
 				bean.assignUuid();
 			}
+			for (ConstraintBean c : bean.getConstraints())
+				c.setParentId(bean.getUuid());
 
 			try {
 				IBeanValidator<VnfmBean> validator = Factory.getInstance(IBeanValidator.class,
@@ -160,6 +162,7 @@ public class VnfmInstanceManager implements IVnfmInstanceManager {
 			if (constraints != null) {
 				for (Constraint c : constraints) {
 					ConstraintBean cb = BeanFunctions.constraintToBean.apply(c);
+					cb.setParentId(bean.getUuid());
 					constraintBeans.add(cb);
 				}
 			}

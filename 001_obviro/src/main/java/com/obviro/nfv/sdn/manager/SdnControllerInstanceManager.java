@@ -287,13 +287,14 @@ public class SdnControllerInstanceManager implements ISdnControllerInstanceManag
                 bean.setConstraints(constraintBeans);
             } else {
                 // Constraints are replaced wholesale: the bean's own set is cleared in place and
-                // refilled. The new constraint beans get no parent id here.
+                // refilled.
                 constraintBeans.clear();
             }
             Set<Constraint> constraints = (Set<Constraint>) sdn.getConstraints();
             if (constraints != null) {
                 for (Constraint c : constraints) {
                     ConstraintBean cb = BeanFunctions.constraintToBean.apply(c);
+                    cb.setParentId(bean.getUuid());
                     constraintBeans.add(cb);
                 }
             }

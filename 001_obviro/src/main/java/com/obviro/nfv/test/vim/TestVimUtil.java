@@ -18,9 +18,9 @@ public class TestVimUtil {
 	public static final String NETWORK_DELETE_FAILURE_RATE = "network-failure-rate-delete";
 	
 	/**
-	 * The constraint value is a whole-number percentage, and the result is true when a random
-	 * value in [0,100) is below it. "25" gives true in about 25% of calls, "0" never and "100"
-	 * always. A missing or non-integer value gives true.
+	 * The constraint value is a whole-number failure percentage, and the result is false when a
+	 * random value in [0,100) is below it. "25" gives false in about 25% of calls, "0" never and
+	 * "100" always. A missing or non-integer value gives true.
 	 */
 	public static boolean isSuccess(final VIM vim, final String testName) {
 		
@@ -30,7 +30,7 @@ public class TestVimUtil {
 			try {
 				rate = Integer.parseInt(map.get(testName).getValue());
 				final double change = (Math.random() * 100.00);
-				return (change < rate);
+				return (change >= rate);
 			} catch (Exception e) {
 				return true;
 			}

@@ -30,6 +30,7 @@ public class SimpleHealRunner extends RunnableTaskAdapter {
             // The VIM and job id are passed as construction arguments to the manager instance.
             IVimVnfManager vimVnfMgr = Factory.getInstance(IVimVnfManager.class, new Object[] { vim, jobId });
             vimVnfMgr.heal(vim, vnf);
+            vnfMgr.saveVnf(vnf);
 
             return 0;
         }

@@ -21,8 +21,6 @@ import com.obviro.component.oci.transport.OCIMethodParams;
 import com.obviro.component.oci.transport.OCIMethodRequest;
 import com.obviro.component.oci.transport.OCISetupParams;
 import com.obviro.core.ejb.ruleengine.OWRuleEngineClient;
-import com.obviro.core.persistence.hibernate.PersistenceContext;
-import com.obviro.core.persistence.hibernate.PersistenceService;
 import com.obviro.host.Platform;
 import com.obviro.polling.IPollingResult;
 import com.obviro.polling.IPollingSession;
@@ -187,42 +185,37 @@ public class MonitorMgr implements IMonitorMgr60 {
 	}
 
 	private void scheduleStored() {
-		PersistenceContext context = new PersistenceContext();
-		try {
+		try (Session session = Platform.getSessionFactory().openSession()) {
 			@SuppressWarnings("unchecked")
-			List<Monitor> monitors = new PersistenceService().getSession().createCriteria(Monitor.class).list();
+			List<Monitor> monitors = session.createCriteria(Monitor.class).list();
 			for (Monitor m : monitors)
 				schedule(m.getOid(), m.getPollingIntervalMillis());
 		} catch (RuntimeException e) {
 			LOG.warn("Cannot schedule the stored monitors", e);
-		} finally {
-			context.close();
 		}
 	}
 
 	/** Runs one polling cycle of the stored monitor and returns the results committed. */
 	public List<IPollingSessionResult> poll(String monitorOid) throws Exception {
-		PersistenceContext context = new PersistenceContext();
-		try {
-			Session session = new PersistenceService().getSession();
-			Monitor monitor = session.get(Monitor.class, monitorOid);
-			if (monitor == null) {
-				unschedule(monitorOid);
-				return new ArrayList<IPollingSessionResult>();
-			}
-			List<IPollingTarget> targets = new ArrayList<IPollingTarget>();
-			for (MonitorEquipState state : MonitorObject.explicitStates(session, monitorOid)) {
-				PollingTargetImpl t = new PollingTargetImpl(state.getOid());
-				t.setContextValue(MONITOR_CONTEXT, SUBJECT_OID, state.getSubjectOID());
-				t.setContextValue(MONITOR_CONTEXT, MONITOR_OID, monitorOid);
-				targets.add(t);
-			}
-			initializeTargetContext(monitor.getMonitorTypeID(), targets);
-			PollingSession polled = engine.poll(subscriptionOf(monitor), targets);
-			return commit(polled, polled.getResults(), monitor.getAttributeIDs());
-		} finally {
-			context.close();
+		Monitor monitor;
+		List<IPollingTarget> targets = new ArrayList<IPollingTarget>();
+		try (Session session = Platform.getSessionFactory().openSession()) {
+			monitor = session.get(Monitor.class, monitorOid);
+			if (monitor != null)
+				for (MonitorEquipState state : MonitorObject.explicitStates(session, monitorOid)) {
+					PollingTargetImpl t = new PollingTargetImpl(state.getOid());
+					t.setContextValue(MONITOR_CONTEXT, SUBJECT_OID, state.getSubjectOID());
+					t.setContextValue(MONITOR_CONTEXT, MONITOR_OID, monitorOid);
+					targets.add(t);
+				}
 		}
+		if (monitor == null) {
+			unschedule(monitorOid);
+			return new ArrayList<IPollingSessionResult>();
+		}
+		initializeTargetContext(monitor.getMonitorTypeID(), targets);
+		PollingSession polled = engine.poll(subscriptionOf(monitor), targets);
+		return commit(polled, polled.getResults(), monitor.getAttributeIDs());
 	}
 
 	/** Runs the monitor type's context rule on the targets; a failure is logged. */

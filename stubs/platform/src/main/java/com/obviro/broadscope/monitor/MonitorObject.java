@@ -11,6 +11,7 @@ import com.obviro.broadscope.pmi.monitor.IMonitorWorkerConfig;
 import com.obviro.common.binder.Factory;
 import com.obviro.core.buscomp.interfaces.IOWBCDTValidationError;
 import com.obviro.core.persistence.hibernate.PersistenceService;
+import com.obviro.host.Platform;
 import com.obviro.polling.IPollingWorker;
 import com.obviro.redcell.interfaces.dsi.IDSIBaseEntity;
 import com.obviro.redcell.inventory.base.AbstractBaseObject;
@@ -108,10 +109,12 @@ public class MonitorObject extends AbstractBaseObject {
 		if (targets == null) {
 			targets = new ArrayList<MonitorTargetNP>();
 			if (!isNew())
-				for (MonitorEquipState s : explicitStates(new PersistenceService().getSession(), getOID())) {
-					MonitorTargetNP t = new MonitorTargetNP();
-					t.setSubjectOID(s.getSubjectOID());
-					targets.add(t);
+				try (Session session = Platform.getSessionFactory().openSession()) {
+					for (MonitorEquipState s : explicitStates(session, getOID())) {
+						MonitorTargetNP t = new MonitorTargetNP();
+						t.setSubjectOID(s.getSubjectOID());
+						targets.add(t);
+					}
 				}
 		}
 		return targets;
@@ -134,7 +137,7 @@ public class MonitorObject extends AbstractBaseObject {
 		bean.setRouterClass(routerClass);
 		bean.setWorkerConfig(getWorkerConfig());
 		if (bean.getSubscriptionOID() == null)
-			bean.setSubscriptionOID("PollingSubscription:" + bean.getOid().substring(bean.getOid().indexOf(':') + 1));
+			bean.setSubscriptionOID("PollingSubscription" + bean.getOid().substring(bean.getOid().indexOf(':')));
 		if (attributeDefsChanged || bean.getAttributeIDs().isEmpty())
 			bean.setAttributeIDs(assignAttributeIDs(bean.getAttributeIDs()));
 		txn.commitObject(bean);

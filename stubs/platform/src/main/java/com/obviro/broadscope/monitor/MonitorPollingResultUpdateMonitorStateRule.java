@@ -3,9 +3,7 @@ package com.obviro.broadscope.monitor;
 
 import com.obviro.broadscope.pmi.polling.IPollingSessionResult;
 import com.obviro.common.utility.OWAppServerUtility;
-import com.obviro.core.persistence.hibernate.PersistenceContext;
-import com.obviro.core.persistence.hibernate.PersistenceService;
-import com.obviro.core.persistence.hibernate.UnitOfWork;
+import com.obviro.host.Platform;
 import com.obviro.runtime.AbstractRule;
 
 import java.util.Date;
@@ -13,6 +11,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 public class MonitorPollingResultUpdateMonitorStateRule extends AbstractRule<MonitorPollingResultCommitParams> {
 	private static final Logger LOG = Logger.getLogger(MonitorPollingResultUpdateMonitorStateRule.class);
@@ -24,23 +23,25 @@ public class MonitorPollingResultUpdateMonitorStateRule extends AbstractRule<Mon
 				.readProperty(MonitorPollingResultCommitParams.RESULT_BATCH);
 		if (batch == null || batch.isEmpty() || !OWAppServerUtility.isApplicationServer())
 			return;
-		PersistenceContext context = new PersistenceContext();
-		try {
-			Session session = new PersistenceService().getSession();
-			for (IPollingSessionResult r : batch) {
-				MonitorEquipState state = r.getTargetKey() == null ? null
-						: session.get(MonitorEquipState.class, r.getTargetKey());
-				if (state == null) {
-					LOG.warn("No monitor target " + r.getTargetKey());
-					continue;
+		try (Session session = Platform.getSessionFactory().openSession()) {
+			Transaction tx = session.beginTransaction();
+			try {
+				for (IPollingSessionResult r : batch) {
+					MonitorEquipState state = r.getTargetKey() == null ? null
+							: session.get(MonitorEquipState.class, r.getTargetKey());
+					if (state == null) {
+						LOG.warn("No monitor target " + r.getTargetKey());
+						continue;
+					}
+					Monitor monitor = session.get(Monitor.class, state.getMonitorOID());
+					state.polled(new Date(r.getTimestamp()), r.isAvailable(),
+							monitor == null ? 1 : monitor.getFailCountReqForUpdate());
 				}
-				Monitor monitor = session.get(Monitor.class, state.getMonitorOID());
-				state.polled(new Date(r.getTimestamp()), r.isAvailable(),
-						monitor == null ? 1 : monitor.getFailCountReqForUpdate());
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
 			}
-			new UnitOfWork().commit();
-		} finally {
-			context.close();
 		}
 	}
 }

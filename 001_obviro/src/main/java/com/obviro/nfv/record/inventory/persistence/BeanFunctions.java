@@ -121,6 +121,8 @@ public interface BeanFunctions {
 			bean.setName(pojo.getName());
 			bean.setDescription(pojo.getDescription());
 			bean.setUuid(pojo.getUuid());
+			if (bean.getUuid() == null)
+				bean.assignUuid();
 			bean.setValue(pojo.getValue());
 			bean.setValue2(pojo.getValue2());
 			bean.setWeight(pojo.getWeight());

@@ -10,6 +10,7 @@ import com.obviro.rest.nfv.api.license.builders.LicenseAccountBuilder;
 import com.obviro.rest.nfv.domain.common.BasicNFVEntityImpl;
 import com.obviro.rest.nfv.domain.common.DataValueImpl;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -36,8 +37,9 @@ public class LicenseAccountImpl extends BasicNFVEntityImpl implements LicenseAcc
 	private Date updated;
 	@XmlElement(type = DataValueImpl.class)
 	private Set<NfvDataValue> dataValues;
+	// Empty when the request names none: the repository walks it when saving.
 	@XmlElement(type = LicenseInfoImpl.class)
-	private List<LicenseInfo> licenseTypes;
+	private List<LicenseInfo> licenseTypes = new ArrayList<LicenseInfo>();
 
 	public LicenseAccountImpl()
 	{

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.common.domain.IClosablePersistenceContext;
 import com.obviro.common.domain.IUnitOfWork;
-import com.obviro.host.Platform;
+import com.obviro.host.TestProgram;
 import com.obviro.nfv.descriptor.inventory.ConnectionPointBean;
 import com.obviro.nfv.descriptor.inventory.NsdBean;
 import com.obviro.nfv.descriptor.inventory.VldBean;
@@ -26,16 +24,7 @@ public class NsdRepositoryTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("nfv.http.port", String.valueOf(s.getLocalPort()));
-		}
-		System.setProperty("nfv.db.url", "jdbc:h2:mem:nsdrepo;DB_CLOSE_DELAY=-1");
-		Platform.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		Platform.stop();
+		TestProgram.start();
 	}
 
 	@Test

@@ -88,8 +88,11 @@ public class HibernateRepository<T> extends PersistenceService implements IRepos
 	@Override
 	public void add(T entity) {
 		Session s = getSession();
-		if (s.contains(entity))
+		if (s.contains(entity)) {
+			// Children rebuilt from a REST object as other instances of stored rows take their place.
+			s.merge(entity);
 			return;
+		}
 		if (managedCopy(s, entity) != null) {
 			// The session already holds this entity as another instance: copy the state onto it.
 			s.merge(entity);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's DSI base entity: the mapped superclass of every persistent bean. It holds
- * the OID (the "id" column, assigned when the bean is created: the bean's entity type, a colon and a
- * random hex string) and the created and updated times, which are set when the bean is stored.
+ * the OID (the "id" column, assigned when the bean is created: the bean's entity type, "::" and a
+ * random hex string, as the platform forms OIDs) and the created and updated times, which are set
+ * when the bean is stored.
  */
 package com.obviro.redcell.dsi.entities;
 
@@ -45,7 +46,7 @@ public abstract class BaseDSIEntity<T> implements IBaseEntity, IDSIBaseEntity<T>
 
 	protected BaseDSIEntity() {
 		EntityType type = getClass().getAnnotation(EntityType.class);
-		id = (type != null ? type.value() : getClass().getSimpleName()) + ":"
+		id = (type != null ? type.value() : getClass().getSimpleName()) + "::"
 				+ UUID.randomUUID().toString().replace("-", "");
 	}
 
@@ -59,9 +60,11 @@ public abstract class BaseDSIEntity<T> implements IBaseEntity, IDSIBaseEntity<T>
 		return id;
 	}
 
+	/** A null OID (a REST object not stored yet) keeps the one assigned at creation. */
 	@Override
 	public void setOid(String oid) {
-		this.id = oid;
+		if (oid != null)
+			this.id = oid;
 	}
 
 	/** True until the bean has been stored or was loaded from the database. */

@@ -7,7 +7,6 @@
 package com.obviro.redcell.inventory.base;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;

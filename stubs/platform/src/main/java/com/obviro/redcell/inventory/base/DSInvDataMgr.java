@@ -10,11 +10,14 @@
  *    the binder as IInvObject54 under the type's name makes their new objects, else they are
  *    free-form user data.
  * Deleting uses the IDSIDeleteObject bound under the entity type's name when there is one.
+ * A query in the context of other entities (a DataContext naming their type and OIDs) keeps what
+ * relates to them, as the IContextHelper bound under the queried entity type's name restricts it.
  */
 package com.obviro.redcell.inventory.base;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -25,8 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.apache.log4j.Logger;
+import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
 import org.hibernate.Session;
+import org.hibernate.criterion.Criterion;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.common.domain.IBaseEntity;
@@ -35,6 +40,8 @@ import com.obviro.core.buscomp.datatransport.OWBCDTObjectValidationError;
 import com.obviro.core.buscomp.interfaces.IOWBCDTValidationError;
 import com.obviro.host.Platform;
 import com.obviro.redcell.container.context.DataContext;
+import com.obviro.redcell.container.context.IContextCriterionHelper;
+import com.obviro.redcell.container.context.IContextHelper;
 import com.obviro.redcell.dsi.entities.BaseDSIEntity;
 import com.obviro.redcell.interfaces.dsi.DSIException;
 import com.obviro.redcell.interfaces.dsi.IDSIBaseEntity;
@@ -350,7 +357,11 @@ public class DSInvDataMgr implements IDSObjectMgr57, IDSDataMgr58, IDSDefinition
 		List<Object> rows = new ArrayList<Object>();
 		DSIEntityType t = dsiTypes().get(entityType);
 		if (t != null) {
-			List<?> beans = ((InvTxn) newTxn()).session().createCriteria(t.getBeanClass()).list();
+			Criteria query = ((InvTxn) newTxn()).session().createCriteria(t.getBeanClass());
+			Criterion related = contextCriterion(entityType, context);
+			if (related != null)
+				query.add(related);
+			List<?> beans = query.list();
 			for (Object bean : beans) {
 				if (max > 0 && rows.size() >= max)
 					break;
@@ -373,6 +384,22 @@ public class DSInvDataMgr implements IDSObjectMgr57, IDSDataMgr58, IDSDefinition
 				}
 		}
 		return new InvData(rows);
+	}
+
+	/**
+	 * The restriction to what relates to the context's entities, given by the context helper bound
+	 * under the queried entity type when it supports the context's entity type; null for none.
+	 */
+	private static Criterion contextCriterion(String entityType, DataContext context) {
+		if (context == null || context.getEntityType() == null || context.getContextItems() == null
+				|| context.getContextItems().isEmpty())
+			return null;
+		IContextHelper helper = Factory.getNamedInstance(IContextHelper.class, entityType);
+		if (!(helper instanceof IContextCriterionHelper) || helper.getSupportedContextEntityTypes() == null
+				|| !Arrays.asList(helper.getSupportedContextEntityTypes()).contains(context.getEntityType()))
+			return null;
+		helper.initializeContext(context, null);
+		return ((IContextCriterionHelper) helper).getContextCriterion();
 	}
 
 	/** Whether the filter selects the stored object with the OID. */

@@ -8,11 +8,9 @@
  */
 package com.obviro.redcell.inventory.base;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -118,8 +116,14 @@ public class InvBaseObject extends OWBCObject implements IInvBaseObject57, IInvH
 		return new InvBaseObject(this);
 	}
 
+	/** After a save: the object and the members of its containments are stored ones now. */
 	void stored() {
 		isNew = false;
+		for (Containment c : containments.values())
+			if (c.members != null)
+				for (Object o : c.members.values())
+					if (o instanceof AbstractBaseObject && ((AbstractBaseObject) o).objImpl instanceof InvBaseObject)
+						((InvBaseObject) ((AbstractBaseObject) o).objImpl).stored();
 	}
 
 	@Override

@@ -1,0 +1,89 @@
+package com.obviro.host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the program once per test JVM, as the README's start command does (test module on), on a
+ * free loopback port with an in-memory database, and calls it over HTTP.
+ */
+public final class TestProgram {
+
+	/** The answer of one HTTP call. */
+	public static final class Answer {
+		public final int status;
+		public final String body;
+
+		Answer(int status, String body) {
+			this.status = status;
+			this.body = body;
+		}
+
+		@Override
+		public String toString() {
+			return status + " " + body;
+		}
+	}
+
+	private TestProgram() {
+	}
+
+	public static synchronized void start() throws Exception {
+		if (Platform.getSessionFactory() != null)
+			return;
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("nfv.http.port", String.valueOf(s.getLocalPort()));
+		}
+		System.setProperty("nfv.db.url", "jdbc:h2:mem:nfv;DB_CLOSE_DELAY=-1");
+		System.setProperty("com.obviro.nfv.mano.test.module", "true");
+		Platform.start();
+	}
+
+	public static Answer get(String path) throws Exception {
+		return call("GET", path, null, "application/json");
+	}
+
+	public static Answer get(String path, String accept) throws Exception {
+		return call("GET", path, null, accept);
+	}
+
+	public static Answer post(String path, String json) throws Exception {
+		return call("POST", path, json, "application/json");
+	}
+
+	public static Answer put(String path, String json) throws Exception {
+		return call("PUT", path, json, "application/json");
+	}
+
+	public static Answer delete(String path) throws Exception {
+		return call("DELETE", path, null, "application/json");
+	}
+
+	public static Answer call(String method, String path, String json, String accept) throws Exception {
+		start();
+		HttpURLConnection c = (HttpURLConnection) new URL(Platform.baseUri() + path.replaceFirst("^/", ""))
+				.openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Accept", accept);
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		if (in != null)
+			try (InputStream i = in) {
+				i.transferTo(b);
+			}
+		return new Answer(status, b.toString(StandardCharsets.UTF_8));
+	}
+}

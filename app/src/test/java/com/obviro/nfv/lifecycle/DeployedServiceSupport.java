@@ -1,0 +1,181 @@
+package com.obviro.nfv.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obviro.common.binder.Factory;
+import com.obviro.core.job.Job;
+import com.obviro.core.job.Jobs;
+import com.obviro.host.TestProgram;
+import com.obviro.redcell.rci.inventory.base.IInvObject54;
+import com.obviro.redcell.rci.task.ITask57;
+import com.obviro.redcell.rci.task.ITaskMgr57;
+import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
+
+/**
+ * Sets up a deployed network service over the HTTP API, as a user does: a VIM of the simulated
+ * cloud provider on a host of its own, an SDN controller of "sample-sdn-provider" on that host, the
+ * sample VNFD (vendor "Sample Vendor") and an NSD holding it and one forwarding graph; then stage
+ * and deploy, waiting for the deploy job.
+ */
+public final class DeployedServiceSupport {
+	public static final ObjectMapper MAPPER = new ObjectMapper();
+	private static final AtomicInteger PORT = new AtomicInteger(30000);
+
+	/** What was set up; nsr and vnf are the records as read after the deploy. */
+	public static final class Deployed {
+		public String vimOid;
+		public String vnfdOid;
+		public JsonNode vnfd;
+		public String graphName;
+		public JsonNode nsr;
+		public JsonNode vnf;
+
+		public String nsrOid() {
+			return nsr.get("oid").asText();
+		}
+
+		public String vnfOid() {
+			return vnf.get("oid").asText();
+		}
+	}
+
+	private DeployedServiceSupport() {
+	}
+
+	public static JsonNode ok(TestProgram.Answer answer) throws Exception {
+		assertEquals(answer.toString(), 200, answer.status);
+		return MAPPER.readTree(answer.body);
+	}
+
+	public static String unique(String prefix) {
+		return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/**
+	 * A deployed service. With vnfm, the VNFD's INSTANTIATE and TERMINATE tasks use the VNFM
+	 * provider, so the VNF Manager of part 002 and the vendor's VDU broker run them.
+	 */
+	public static Deployed deploy(boolean vnfm) throws Exception {
+		Deployed d = new Deployed();
+		String tag = setUp(d, vnfm, false);
+		ObjectNode nsd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json"));
+		nsd.put("name", "nsd-" + tag);
+		nsd.putArray("vnfds").addObject().put("uuid", d.vnfd.get("uuid").asText());
+		for (JsonNode f : nsd.get("deploymentFlavors"))
+			for (JsonNode vf : f.get("vnfFlavors"))
+				((ObjectNode) vf).put("vnfId", d.vnfdOid).put("vnfName", d.vnfd.get("name").asText())
+						.put("vnfFlavorId", d.vnfd.get("deploymentFlavors").get(0).get("oid").asText());
+		d.graphName = "fg-" + tag;
+		ObjectNode graph = nsd.putArray("vnfForwardingGraphs").addObject();
+		graph.put("name", d.graphName).put("vendor", "sample-sdn-provider").put("version", "1.0").put("enabled", true);
+		graph.putArray("vnfdReferences").add(d.vnfdOid);
+		JsonNode storedNsd = ok(TestProgram.post("/nfv/nsd", nsd.toString()));
+
+		ObjectNode params = MAPPER.createObjectNode();
+		params.put("request_id", tag).put("name", "nsr-" + tag).put("namespace", "test")
+				.put("nsdIdentifier", storedNsd.get("uuid").asText())
+				.put("nsdFlavor", storedNsd.get("deploymentFlavors").get(0).get("uuid").asText());
+		params.putArray("vimList").add(d.vimOid);
+		String nsrOid = ok(TestProgram.post("/nfv/nsr/stage", params.toString())).get("oid").asText();
+
+		JsonNode deployParams = ok(TestProgram.get("/nfv/nsr/" + nsrOid + "/deploy/parameters"));
+		Job job = waitForJob(ok(TestProgram.put("/nfv/nsr/" + nsrOid + "/deploy", deployParams.toString())));
+		assertEquals(job.toString(), Job.State.SUCCEEDED, job.getState());
+		d.nsr = ok(TestProgram.get("/nfv/nsr/" + nsrOid));
+		d.vnf = ok(TestProgram.get("/nfv/vnf/" + d.nsr.get("vnf_records").get(0).get("oid").asText()));
+		return d;
+	}
+
+	/** A VNF staged and deployed on its own, from a standalone VNFD; vnfm as for deploy. */
+	public static Deployed deployVnf(boolean vnfm) throws Exception {
+		Deployed d = new Deployed();
+		String tag = setUp(d, vnfm, true);
+		ObjectNode params = MAPPER.createObjectNode();
+		params.put("request_id", tag).put("name", "vnf-" + tag).put("namespace", "test").put("vimId", d.vimOid)
+				.put("vnfdIdentifier", d.vnfd.get("uuid").asText())
+				.put("vnfdFlavor", d.vnfd.get("deploymentFlavors").get(0).get("uuid").asText());
+		String vnfOid = ok(TestProgram.post("/nfv/vnf/stage", params.toString())).get("oid").asText();
+
+		JsonNode deployParams = ok(TestProgram.get("/nfv/vnf/" + vnfOid + "/deploy/parameters"));
+		Job job = waitForJob(ok(TestProgram.put("/nfv/vnf/" + vnfOid + "/deploy", deployParams.toString())));
+		assertEquals(job.toString(), Job.State.SUCCEEDED, job.getState());
+		d.vnf = ok(TestProgram.get("/nfv/vnf/" + vnfOid));
+		return d;
+	}
+
+	/** Registers the VIM and the SDN controller and imports the VNFD; answers the tag of the names. */
+	private static String setUp(Deployed d, boolean vnfm, boolean standalone) throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		String host = "vim-" + tag + ".test";
+		int port = PORT.incrementAndGet();
+
+		ObjectNode vim = (ObjectNode) ok(TestProgram.get("/nfv/vim/sample-json"));
+		vim.put("name", "vim-" + tag);
+		vim.put("url", "http://" + host + ":" + port + "/v3");
+		for (JsonNode c : vim.get("controllers"))
+			((ObjectNode) c).put("name", "ctl-" + tag).put("url", "http://" + host + ":" + port + "/ctl");
+		d.vimOid = ok(TestProgram.post("/nfv/vim", vim.toString())).get("oid").asText();
+
+		ObjectNode sdn = (ObjectNode) ok(TestProgram.get("/nfv/sdn/sample-json"));
+		sdn.put("name", "sdn-" + tag).put("url", "http://" + host + ":8181/sdn");
+		ok(TestProgram.post("/nfv/sdn", sdn.toString()));
+
+		ObjectNode vnfd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json")).get("vnfds").get(0);
+		vnfd.put("name", "vnfd-" + tag).put("standalone", standalone);
+		// The sample VIM serves the region "east".
+		for (JsonNode f : vnfd.get("deploymentFlavors"))
+			for (JsonNode c : f.get("constraints"))
+				((ObjectNode) c).put("value", "east");
+		if (vnfm) {
+			ArrayNode tasks = vnfd.putArray("lifecycleTasks");
+			for (String event : Arrays.asList("INSTANTIATE", "TERMINATE"))
+				tasks.addObject().put("name", "vnfm-" + event.toLowerCase()).put("eventType", event)
+						.put("taskProvider", "VNFM").put("ordinal", 1);
+		}
+		d.vnfd = ok(TestProgram.put("/nfv/vnfd/import", vnfd.toString()));
+		d.vnfdOid = d.vnfd.get("oid").asText();
+		return tag;
+	}
+
+	/** Waits for the job that a call answered ({"jobId": ...}) to end. */
+	public static Job waitForJob(JsonNode answer) throws Exception {
+		return waitForJob(answer.get("jobId").asText());
+	}
+
+	public static Job waitForJob(String jobId) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (Jobs.jobStatus(jobId) == 0 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Job job = Jobs.get(jobId);
+		assertNotEquals(job.toString(), Job.State.RUNNING, job.getState());
+		return job;
+	}
+
+	/**
+	 * Runs a task definition on a target through the platform's task manager and task pool, as the
+	 * platform does, under a new job, and waits for the job.
+	 */
+	public static Job runTask(String definition, String targetOid, Map<String, Object> data) throws Exception {
+		TestProgram.start();
+		ITask57 task = Factory.getInstance(ITaskMgr57.class).createTask(null,
+				"com.obviro.redcell.inventory.task.TaskDefinition::" + definition, targetOid);
+		IInvObject54 userData = task.getUserData();
+		if (data != null)
+			for (Map.Entry<String, Object> e : data.entrySet())
+				userData.storeProperty(e.getKey(), e.getValue());
+		task.setUserData(userData);
+		String jobId = Jobs.createRoot("NFV-Test", definition);
+		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
+		return waitForJob(jobId);
+	}
+}

@@ -1,0 +1,156 @@
+package com.obviro.nfv.rest.impl.resource;
+
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.cpuUsed;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.log;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.ok;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.record;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.runTask;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.unique;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obviro.common.binder.Factory;
+import com.obviro.core.job.Job;
+import com.obviro.core.job.Jobs;
+import com.obviro.core.message.OWMSGQuery;
+import com.obviro.host.TestProgram;
+import com.obviro.nfv.lifecycle.notification.AutoConfigUtil;
+import com.obviro.nfv.record.interfaces.IVnfRecordManager;
+
+/**
+ * J15: a VNF from stage to delete over /nfv/vnf, each operation ending in the record state its
+ * engine sets; configure through AutoConfigUtil and the runners run by their task ids; placement.
+ */
+public class VnfResourceTest {
+
+	private static String stage(LifecycleTestSupport.Setup s, String vim, String namespace) throws Exception {
+		TestProgram.Answer answer = TestProgram.post("/nfv/vnf/stage", "{\"request_id\":\"" + unique("req")
+				+ "\",\"name\":\"" + unique("vnf") + "\",\"vnfdIdentifier\":\"" + s.vnfd
+				+ "\",\"vnfdFlavor\":\"flavor-1-small\",\"vimId\":\"" + vim + "\",\"namespace\":\"" + namespace + "\"}");
+		return answer.status == 200 ? ok(answer).get("oid").asText() : answer.body;
+	}
+
+	private static String deployed(LifecycleTestSupport.Setup s) throws Exception {
+		String vnf = stage(s, s.vim, "test");
+		String parameters = ok(TestProgram.get("/nfv/vnf/" + vnf + "/deploy/parameters")).toString();
+		Job job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/deploy", parameters));
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		return vnf;
+	}
+
+	/** Runs an operation, checks the outcome of its job and answers the record's status. */
+	private static String operation(String method, String vnf, String op, Job.State outcome) throws Exception {
+		Job job = waitJob(TestProgram.call(method, "/nfv/vnf/" + vnf + "/" + op, null, "application/json"));
+		assertEquals(op + ": " + log(job), outcome, job.getState());
+		return record("vnf", vnf).get("status").asText();
+	}
+
+	private static String vduStatuses(String vnf) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (JsonNode vdu : record("vnf", vnf).get("vdu_records"))
+			b.append(vdu.get("status").asText()).append(' ');
+		return b.toString().trim();
+	}
+
+	@Test
+	public void vnfFromStageToDelete() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		String vnf = stage(s, s.vim, "test");
+		assertEquals("OFFLINE", record("vnf", vnf).get("status").asText());
+		JsonNode parameters = ok(TestProgram.get("/nfv/vnf/" + vnf + "/deploy/parameters"));
+		assertEquals("INSTANTIATE", parameters.get("eventType").asText());
+		Job job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/deploy", parameters.toString()));
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		assertEquals("NORMAL", record("vnf", vnf).get("status").asText());
+		assertEquals("NORMAL NORMAL", vduStatuses(vnf));
+		assertEquals(2 + 4, cpuUsed(s.vimName));
+
+		assertEquals("NORMAL", operation("POST", vnf, "scale-out", Job.State.SUCCEEDED));
+		assertEquals("NORMAL NORMAL NORMAL", vduStatuses(vnf));
+		job = waitJob(TestProgram.post("/nfv/vnf/" + vnf + "/scale-out", null));
+		assertEquals(Job.State.FAILED, job.getState());
+		assertTrue(log(job), log(job).contains("has no larger deployment flavor"));
+		assertEquals("NORMAL", operation("POST", vnf, "scale-in", Job.State.SUCCEEDED));
+		assertEquals("NORMAL NORMAL", vduStatuses(vnf));
+
+		assertEquals("STOPPED", operation("PUT", vnf, "stop", Job.State.SUCCEEDED));
+		assertEquals("STOPPED STOPPED", vduStatuses(vnf));
+		// a stopped VNF cannot be suspended
+		job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/suspend", null));
+		assertEquals(Job.State.FAILED, job.getState());
+		assertTrue(log(job), log(job).contains("Lifecycle event Suspend is not allowed for a VNF in status Stopped."));
+		assertEquals("NORMAL", operation("PUT", vnf, "start", Job.State.SUCCEEDED));
+		assertEquals("SUSPENDED", operation("PUT", vnf, "suspend", Job.State.SUCCEEDED));
+		assertEquals("NORMAL", operation("PUT", vnf, "resume", Job.State.SUCCEEDED));
+
+		String host = record("vnf", vnf).get("vdu_records").get(0).get("hostname").asText();
+		String other = host.equals("node-1") ? "node-2" : "node-1";
+		assertEquals("NORMAL", operation("PUT", vnf, "migrate/" + other, Job.State.SUCCEEDED));
+		job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/migrate/" + host, null));
+		assertTrue(log(job), log(job).contains("already runs on host " + host));
+		assertEquals("NORMAL", operation("PUT", vnf, "heal", Job.State.SUCCEEDED));
+		assertEquals(501, TestProgram.put("/nfv/vnf/" + vnf, record("vnf", vnf).toString()).status);
+
+		assertEquals("OFFLINE", operation("PUT", vnf, "terminate", Job.State.SUCCEEDED));
+		assertEquals("OFFLINE OFFLINE", vduStatuses(vnf));
+		assertTrue(record("vnf", vnf).get("vdu_records").get(0).get("virtual_machine_id").isNull());
+		assertEquals(0, cpuUsed(s.vimName));
+		job = waitJob(TestProgram.delete("/nfv/vnf/" + vnf));
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		assertEquals(404, TestProgram.get("/nfv/vnf/" + vnf).status);
+	}
+
+	@Test
+	public void configureAndTheOtherRunners() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(true);
+		String vnf = deployed(s);
+		for (String runner : new String[] { "VnfDiagnosticsRunner", "VnfRecoveryRunner", "VnfUpgradeRunner" }) {
+			Job job = runTask(runner, vnf, null);
+			assertEquals(runner + ": " + log(job), Job.State.SUCCEEDED, job.getState());
+			assertEquals(runner, "NORMAL", record("vnf", vnf).get("status").asText());
+		}
+
+		// AutoConfigUtil queues the configure task of a VNF whose descriptor configures itself;
+		// given a VDU list, only those VDUs are configured
+		String web = null;
+		for (JsonNode vdu : record("vnf", vnf).get("vdu_records"))
+			if (vdu.get("name").asText().startsWith("web"))
+				web = vdu.get("oid").asText();
+		long before = Long.parseLong(Jobs.createRoot("NFV-Test", "before configure"));
+		AutoConfigUtil.config(Factory.getInstance(IVnfRecordManager.class).getVnfRecord(vnf),
+				java.util.Arrays.asList(web));
+		Job configure = null;
+		String description = OWMSGQuery.fetchMessage("com.obviro.nfv.message", 810L);
+		for (long id = before + 1; configure == null && id < before + 1000; id++) {
+			Job j = Jobs.get(String.valueOf(id));
+			if (j != null && description.equals(j.getDescription()) && j.getParentId() == null)
+				configure = j;
+		}
+		assertNotNull(configure);
+		configure = waitJob(configure.getId());
+		String log = log(configure);
+		assertEquals(log, Job.State.SUCCEEDED, configure.getState());
+		assertTrue(log, log.matches("(?s).*lifecycle tasks of VDU web-\\S+ of VNF.*"));
+		assertFalse(log, log.matches("(?s).*lifecycle tasks of VDU db-\\S+ of VNF.*"));
+		assertEquals("NORMAL", record("vnf", vnf).get("status").asText());
+	}
+
+	@Test
+	public void placementNeedsTheNamespaceAndRoomOnOneHost() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		// the db VDU needs 4 cpu, more than any host of this VIM has
+		String small = LifecycleTestSupport.vim(",{\"name\":\"cpu\",\"value\":\"3\"}").get("oid").asText();
+		assertTrue(stage(s, small, "test").contains("could not be placed on any VIM"));
+		assertTrue(stage(s, s.vim, "no-such-namespace").contains("could not be placed on any VIM"));
+		// staging reserves 2 + 4 cpu on the one host of 8, so a second VNF no longer fits
+		String tight = LifecycleTestSupport.vim(",{\"name\":\"cpu\",\"value\":\"8\"}").get("oid").asText();
+		assertTrue(stage(s, tight, "test").startsWith("NFV-VnfRecord"));
+		assertTrue(stage(s, tight, "test").contains("could not be placed on any VIM"));
+	}
+}
