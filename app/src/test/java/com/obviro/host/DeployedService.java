@@ -21,7 +21,9 @@ public final class DeployedService {
 	private static final AtomicInteger PORT = new AtomicInteger(40000 + new java.util.Random().nextInt(10000));
 
 	public final String vendor;
+	/** The VIM the VNF was placed on, and the one registered for the service (with its network spaces). */
 	public String vim;
+	public String registeredVim;
 	public String vnfd;
 	public String nsd;
 	public String nsr;
@@ -42,16 +44,9 @@ public final class DeployedService {
 		return MAPPER.readTree(answer.body);
 	}
 
-	/** Deploys a service whose VNFD has the vendor and VNF monitoring parameters given. */
-	public static DeployedService deploy(String vendor, String... monitoringParameters) throws Exception {
+	/** Imports a VNFD of the vendor (one web VDU) and creates an NSD of it, not deployed. */
+	public static DeployedService descriptors(String vendor, String... monitoringParameters) throws Exception {
 		DeployedService s = new DeployedService(vendor);
-		int port = PORT.incrementAndGet();
-		s.vim = ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:" + port
-				+ "/v3\",\"user\":\"admin\",\"password\":\"admin\",\"cloud_provider\":\"test-cloud-provider\","
-				+ "\"private_network_space\":\"10.10.0.0/16\",\"shared_network_space\":\"192.168.100.0/24\",\"priority\":1,"
-				+ "\"constraints\":[{\"name\":\"region\",\"value\":\"east\",\"operator\":\"EQ\",\"weight\":0}],"
-				+ "\"controllers\":[]}")).get("oid").asText();
-
 		String params = monitoringParameters.length == 0 ? "" : "\"" + String.join("\",\"", monitoringParameters) + "\"";
 		String task = "{\"cloudProvider\":\"test-cloud-provider\",\"ordinal\":1,\"eventType\":\"%s\","
 				+ "\"taskProvider\":\"HEAT\",\"name\":\"%s\",\"mapping\":[]}";
@@ -80,12 +75,25 @@ public final class DeployedService {
 				+ "\"vnfFlavors\":[{\"name\":\"web-vnf\",\"vnfId\":\"" + s.vnfd + "\",\"vnfFlavorId\":\"" + flavor
 				+ "\",\"instancesRequired\":1}]}]}")).get("oid").asText();
 
+		return s;
+	}
+
+	/** Deploys a service whose VNFD has the vendor and VNF monitoring parameters given. */
+	public static DeployedService deploy(String vendor, String... monitoringParameters) throws Exception {
+		DeployedService s = descriptors(vendor, monitoringParameters);
+		int port = PORT.incrementAndGet();
+		s.vim = ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:" + port
+				+ "/v3\",\"user\":\"admin\",\"password\":\"admin\",\"cloud_provider\":\"test-cloud-provider\","
+				+ "\"private_network_space\":\"10.10.0.0/16\",\"shared_network_space\":\"192.168.100.0/24\",\"priority\":1,"
+				+ "\"constraints\":[{\"name\":\"region\",\"value\":\"east\",\"operator\":\"EQ\",\"weight\":0}],"
+				+ "\"controllers\":[]}")).get("oid").asText();
+		s.registeredVim = s.vim;
+
 		s.nsr = ok(TestProgram.post("/nfv/nsr/stage", "{\"request_id\":\"" + unique("req") + "\",\"name\":\""
 				+ unique("ns") + "\",\"nsdIdentifier\":\"" + s.nsd + "\",\"nsdFlavor\":\"ns-small\",\"namespace\":\"test\"}"))
 						.get("oid").asText();
 		String parameters = TestProgram.get("/nfv/nsr/" + s.nsr + "/deploy/parameters").body;
 		s.deployJob = ok(TestProgram.put("/nfv/nsr/" + s.nsr + "/deploy", parameters)).get("jobId").asText();
-
 		long end = System.currentTimeMillis() + 60000;
 		JsonNode record = null;
 		while (System.currentTimeMillis() < end) {
@@ -99,6 +107,8 @@ public final class DeployedService {
 		s.vnfr = vnf.get("oid").asText();
 		for (JsonNode vdu : vnf.get("vdu_records"))
 			s.vdurs.add(vdu.get("oid").asText());
+		// placement may have chosen another VIM of the simulated cloud provider
+		s.vim = vnf.get("vdu_records").get(0).get("vim_id").asText();
 		return s;
 	}
 }

@@ -22,16 +22,16 @@ import com.obviro.redcell.rci.task.ITaskMgr57;
 import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
 
 /**
- * Sets up a deployed network service over the HTTP API, as a user does: a VIM of the simulated
- * cloud provider on a host of its own, an SDN controller of "sample-sdn-provider" on that host, the
- * sample VNFD (vendor "Sample Vendor") and an NSD holding it and one forwarding graph; then stage
- * and deploy, waiting for the deploy job.
+ * Sets up a deployed network service or VNF over the HTTP API, as a user does: a VIM of the
+ * simulated cloud provider on a host of its own, an SDN controller of "sample-sdn-provider" on that
+ * host, the sample VNFD (vendor "Sample Vendor") and for a service an NSD holding it and one
+ * forwarding graph; then stage and deploy, waiting for the deploy job.
  */
 public final class DeployedServiceSupport {
 	public static final ObjectMapper MAPPER = new ObjectMapper();
 	private static final AtomicInteger PORT = new AtomicInteger(30000);
 
-	/** What was set up; nsr and vnf are the records as read after the deploy. */
+	/** What was set up; nsr (null for a VNF on its own) and vnf are the records as read after the deploy. */
 	public static final class Deployed {
 		public String vimOid;
 		public String vnfdOid;
@@ -55,10 +55,6 @@ public final class DeployedServiceSupport {
 	public static JsonNode ok(TestProgram.Answer answer) throws Exception {
 		assertEquals(answer.toString(), 200, answer.status);
 		return MAPPER.readTree(answer.body);
-	}
-
-	public static String unique(String prefix) {
-		return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
 	}
 
 	/**

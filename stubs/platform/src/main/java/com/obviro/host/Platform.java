@@ -35,7 +35,10 @@ import org.glassfish.jersey.grizzly2.httpserver.GrizzlyHttpServerFactory;
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.hibernate.SessionFactory;
+import org.hibernate.boot.model.naming.Identifier;
+import org.hibernate.boot.model.naming.PhysicalNamingStrategyStandardImpl;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.engine.jdbc.env.spi.JdbcEnvironment;
 
 import com.obviro.core.config.IBootstrapListener;
 import com.obviro.core.persistence.hibernate.PersistenceService;
@@ -119,10 +122,41 @@ public final class Platform {
 				.setProperty("hibernate.hbm2ddl.auto", "update")
 				.setProperty("hibernate.auto_quote_keyword", "true")
 				.setProperty("hibernate.current_session_context_class", "thread");
+		cfg.setPhysicalNamingStrategy(new PlatformNamingStrategy());
 		for (Class<?> c : classes())
 			if (c.isAnnotationPresent(Entity.class))
 				cfg.addAnnotatedClass(c);
 		return cfg.buildSessionFactory();
+	}
+
+	/**
+	 * The platform's names of tables and columns: a camel-case name is written with underscores,
+	 * in lower case ("descriptorId" is the column descriptor_id, "nfv_nsr_virtualLinks" the table
+	 * nfv_nsr_virtual_links), as the components' own SQL names them.
+	 */
+	static final class PlatformNamingStrategy extends PhysicalNamingStrategyStandardImpl {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public Identifier toPhysicalTableName(Identifier name, JdbcEnvironment context) {
+			return underscored(name);
+		}
+
+		@Override
+		public Identifier toPhysicalColumnName(Identifier name, JdbcEnvironment context) {
+			return underscored(name);
+		}
+
+		private static Identifier underscored(Identifier name) {
+			if (name == null)
+				return null;
+			StringBuilder b = new StringBuilder(name.getText().replace('.', '_'));
+			for (int i = 1; i < b.length() - 1; i++)
+				if (Character.isLowerCase(b.charAt(i - 1)) && Character.isUpperCase(b.charAt(i))
+						&& Character.isLowerCase(b.charAt(i + 1)))
+					b.insert(i++, '_');
+			return Identifier.toIdentifier(b.toString().toLowerCase(java.util.Locale.ROOT), name.isQuoted());
+		}
 	}
 
 	/** The project's classes on the classpath, found by walking its folders and jars. */

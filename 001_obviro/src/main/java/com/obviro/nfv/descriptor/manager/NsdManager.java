@@ -135,7 +135,7 @@ public class NsdManager implements INsdManager {
 			// The notification is published only when running on the application server.
 			if (OWAppServerUtility.isApplicationServer()) {
 				INotificationProvider np = Factory.getInstance(INotificationProvider.class);
-				np.createAndPublishNotification("1.3.6.1.4.1.3477.36.2.2", jobId, nsd);
+				np.createAndPublishNotification("1.3.6.1.4.1.3477.36.2.2", jobId, completeNsd);
 			}
 			return completeNsd;
 

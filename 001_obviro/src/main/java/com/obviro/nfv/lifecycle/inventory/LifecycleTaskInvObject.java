@@ -538,7 +538,7 @@ public class LifecycleTaskInvObject extends AbstractBaseObject implements IInvHa
 				// last loaded one, or when the URL differs from the last loaded URL. For example,
 				// switching HEAT to VNFM with the same URL reloads, and re-running edits with
 				// nothing changed does not.
-				if ( (StringUtils.isNotEmpty(url) && providerType != null && !providerType.equals(this.taskProvider)) || !url.equals(this.taskUrl) ) {
+				if ( (StringUtils.isNotEmpty(url) && providerType != null && !providerType.equals(this.taskProvider)) || !StringUtils.equals(url, this.taskUrl) ) {
 					try {
 						// The stored schema id is passed only on the first load after
 						// construction. After that, it stays null, and the schema is resolved from

@@ -406,7 +406,7 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
             }
 
             INotificationProvider np = Factory.getInstance(INotificationProvider.class);
-            np.createAndPublishNotification("1.3.6.1.4.1.3477.36.16.2", jobId, vim);
+            np.createAndPublishNotification("1.3.6.1.4.1.3477.36.16.2", jobId, completedVim);
             Jobs.close(jobId, true);
             return completedVim;
         } catch (ConstraintViolationException e) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.obviro.common.binder.Factory;
+import com.obviro.core.config.IBootstrapListener.BootstrapType;
 import com.obviro.core.job.Job;
 import com.obviro.core.job.Jobs;
 import com.obviro.redcell.rci.inventory.base.IInvObject54;
@@ -18,6 +20,12 @@ import com.obviro.redcell.rci.inventory.base.IInvObject54;
 public class TaskRunTest {
 	private static final String KEY_LENGTH = "TASKDEF-1433969776279_Key-Length";
 	private static final String KEY = "TASKDEF-1433969776279_Key";
+
+	/** The platform's boot of its task service, without the rest of the program. */
+	@BeforeClass
+	public static void bootTaskService() {
+		new TaskBootstrapListener().bootstrapPerformed(BootstrapType.SERVER);
+	}
 
 	@Test
 	public void taskRunsInThePoolAndClosesItsJob() throws Exception {

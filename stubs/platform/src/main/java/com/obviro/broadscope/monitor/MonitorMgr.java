@@ -184,7 +184,8 @@ public class MonitorMgr implements IMonitorMgr60 {
 			f.cancel(false);
 	}
 
-	private void scheduleStored() {
+	/** Has every stored monitor polled at its interval. */
+	void scheduleStored() {
 		try (Session session = Platform.getSessionFactory().openSession()) {
 			@SuppressWarnings("unchecked")
 			List<Monitor> monitors = session.createCriteria(Monitor.class).list();
@@ -195,8 +196,10 @@ public class MonitorMgr implements IMonitorMgr60 {
 		}
 	}
 
-	/** Runs one polling cycle of the stored monitor and returns the results committed. */
+	/** Runs one polling cycle of the stored monitor and returns the results committed; none outside the started program. */
 	public List<IPollingSessionResult> poll(String monitorOid) throws Exception {
+		if (!OWAppServerUtility.isApplicationServer())
+			return new ArrayList<IPollingSessionResult>();
 		Monitor monitor;
 		List<IPollingTarget> targets = new ArrayList<IPollingTarget>();
 		try (Session session = Platform.getSessionFactory().openSession()) {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the platform's business object model (BOM): the client the application server
  * hands out. It finds objects in the inventory: task definitions, stored NFV entities, entity
- * type definitions and the other objects the inventory keeps.
+ * type definitions, the authentications of equipment and the other objects the inventory keeps.
  */
 package com.obviro.core.bom;
 
 import com.obviro.common.utility.OWOID;
+import com.obviro.redcell.inventory.auth.AuthenticationUtil57;
 import com.obviro.redcell.inventory.base.DSInvDataMgr;
 import com.obviro.redcell.inventory.task.TaskDefinition;
 import com.obviro.redcell.rci.inventory.base.InvEntityType;
@@ -16,6 +17,8 @@ public class OWBOMClient implements IOWBOMClient {
 	public OWBOMResult getObject(OWBOMQueryByOWOID query) throws OWBOMAPIException {
 		String oid = query.getOID().toString();
 		Object found = TaskDefinition.lookup(oid);
+		if (found == null)
+			found = AuthenticationUtil57.getAuthentication(oid);
 		try {
 			if (found == null)
 				found = DSInvDataMgr.instance().getInvObject(InvEntityType.DEFINITION_TYPE, oid);

@@ -1,4 +1,8 @@
-/* Stand-in for the platform's mediation layer: an SSH version 2 session to a device, over JSch. */
+/*
+ * Stand-in for the platform's mediation layer: an SSH version 2 session to a device, over JSch.
+ * The setting nfv.ssh.port (JVM property), when given, is the port the sessions connect to instead
+ * of the device's, e.g. an SSH server of this machine that is not on port 22.
+ */
 package com.obviro.mediation.cli;
 
 import com.jcraft.jsch.JSch;
@@ -19,7 +23,8 @@ public class SSHv2Session {
 	 * accepted without being checked. A timeout of 0 waits without limit.
 	 */
 	public void connect() throws JSchException {
-		Session s = new JSch().getSession(auth.getUserName(), auth.getIPAddress(), auth.getPort());
+		Session s = new JSch().getSession(auth.getUserName(), auth.getIPAddress(),
+				Integer.getInteger("nfv.ssh.port", auth.getPort()));
 		s.setPassword(auth.getPassword());
 		s.setConfig("StrictHostKeyChecking", "no");
 		s.connect(auth.getTimeout());

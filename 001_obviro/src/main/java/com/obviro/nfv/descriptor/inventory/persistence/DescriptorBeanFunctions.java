@@ -824,6 +824,7 @@ public interface DescriptorBeanFunctions
             return Builders.serviceVnfFlavor()
                            .uuid(bean.getUuid())
                            .name(bean.getName())
+                           .vnfName(bean.getVnfname())
                            .vnfFlavorName(bean.getVnfFlavorName())
                            .oid(bean.getOid())
                            .description(bean.getDescription())

@@ -59,7 +59,9 @@ public class DescriptorCache implements IDescriptorCache {
             case VNF: {
                 IVnfdRepository vnfdRepo = Factory.getInstance(IVnfdRepository.class);
                 VnfdBean vnfd = (VnfdBean) vnfdRepo.get(oid);
-                descriptor = (T) DescriptorBeanFunctions.vnfdToPojo.apply(vnfd);
+                if (vnfd != null) {
+                    descriptor = (T) DescriptorBeanFunctions.vnfdToPojo.apply(vnfd);
+                }
                 break;
             }
             case VIRTUAL_LINK: {

@@ -159,6 +159,9 @@ public class VnfdValidator implements IBeanValidator<VnfdBean> {
 				vld.assignUuid();
 				vld.setVnfd(bean);
 				vld.setVnfd(bean);
+				// Its references are the VNFC connection points that name it, added at the end.
+				if (vld.getConnectionReferences() != null)
+					vld.getConnectionReferences().clear();
 
 				vldNameMap.put(vld.getName(), vld.id());
 				vldMap.put(vld.id(), vld);
@@ -211,6 +214,7 @@ public class VnfdValidator implements IBeanValidator<VnfdBean> {
 
 								cp.setVirtualLink(vld);
 								cp.setVirtualLinkName(vld.getName());
+								vldPoints.add(cp);
 
 							}
 						}

@@ -117,9 +117,9 @@ public class LifecycleTaskResource extends AbstractResource {
 
             if (bean != null) {
                 LifecycleTaskBean updatedBean = TaskBeanFunctions.taskToBean.apply(task);
-                // The uuid is forced to the path id, so the write goes to the task named in the
+                // The oid is forced to the path id, so the write goes to the task named in the
                 // URL whatever id the body carries.
-                updatedBean.setUuid(id);
+                updatedBean.setOid(id);
 
                 repository.add(updatedBean);
                 // The replacement is committed through the unit of work obtained at the start of

@@ -2,8 +2,11 @@ package com.obviro.nfv.rest.impl.resource;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.common.domain.IClosablePersistenceContext;
+import com.obviro.nfv.descriptor.interfaces.IMonitorAttributeManager;
 import com.obviro.redcell.rest.resource.AbstractResource;
-import com.obviro.rest.nfv.domain.descriptor.VnfDescriptorImpl;
+import com.obviro.rest.nfv.api.descriptor.MonitorAttribute;
+import com.obviro.rest.nfv.api.descriptor.SampleObjectBuilders;
+import com.obviro.rest.nfv.domain.descriptor.MonitorAttributeImpl;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.Consumes;
@@ -22,8 +25,8 @@ import javax.ws.rs.core.SecurityContext;
 import org.apache.log4j.Logger;
 
 /**
- * Every handler here answers 501 Not Implemented. Those wrapped in executeResourceOperation pass
- * the security context through it first.
+ * REST endpoints for monitor attributes, served by the IMonitorAttributeManager. Those wrapped in
+ * executeResourceOperation pass the security context through it first.
  */
 @Path("/nfv/monitor/attributes")
 public class MonitorAttributeResource extends AbstractResource {
@@ -38,9 +41,9 @@ public class MonitorAttributeResource extends AbstractResource {
     @Path("sample-json")
     public Response getSampleJson() {
 
-        // This handler and update answer 501 directly, without going through
-        // executeResourceOperation.
-        return Response.status(Status.NOT_IMPLEMENTED).build();
+        // This handler does not go through executeResourceOperation.
+        MonitorAttribute attribute = SampleObjectBuilders.monitorAttribute().build();
+        return Response.ok(attribute).build();
     }
 
     @GET
@@ -48,8 +51,8 @@ public class MonitorAttributeResource extends AbstractResource {
     public Response get(@Context SecurityContext securityContext) {
 
         return executeResourceOperation(securityContext, (x) -> {
-
-            return Response.status(Status.NOT_IMPLEMENTED).build();
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            return Response.ok(mgr.getAll()).build();
         });
     }
 
@@ -59,8 +62,9 @@ public class MonitorAttributeResource extends AbstractResource {
     public Response get(@Context SecurityContext securityContext, @PathParam("id") String uuid) {
 
         return executeResourceOperation(securityContext, (x) -> {
-
-            return Response.status(Status.NOT_IMPLEMENTED).build();
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            MonitorAttribute attribute = mgr.get(uuid);
+            return (attribute != null) ? Response.ok(attribute).build() : Response.status(Status.NOT_FOUND).build();
         });
     }
 
@@ -68,19 +72,22 @@ public class MonitorAttributeResource extends AbstractResource {
     @Path("{id}")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces({MediaType.APPLICATION_JSON})
-    public Response update(@Context SecurityContext securityContext, VnfDescriptorImpl vnfd) {
+    public Response update(@Context SecurityContext securityContext, MonitorAttributeImpl attribute) {
 
-        return Response.status(Status.NOT_IMPLEMENTED).build();
-
+        return executeResourceOperation(securityContext, x -> {
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            MonitorAttribute updated = mgr.update(attribute);
+            return (updated != null) ? Response.ok(updated).build() : Response.status(Status.NOT_FOUND).build();
+        });
     }
 
     @DELETE
     @Path("{id}")
     public Response delete(@Context SecurityContext securityContext, @PathParam("id") String uuid) {
         return executeResourceOperation(securityContext, x -> {
-
-            return Response.status(Status.NOT_IMPLEMENTED).build();
-
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            return (mgr.getById(uuid) != null && mgr.delete(uuid)) ? Response.ok().build()
+                    : Response.status(Status.NOT_FOUND).build();
         });
     }
 
@@ -95,13 +102,14 @@ public class MonitorAttributeResource extends AbstractResource {
         IClosablePersistenceContext context = Factory.getInstance(IClosablePersistenceContext.class);
 
         try {
-            return Response.status(Status.NOT_IMPLEMENTED).build();
-
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            for (MonitorAttribute attribute : mgr.getAll()) {
+                mgr.delete(attribute.getOid());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The persistence context is closed on every path, including the 501 return from
-            // inside try.
+            // The persistence context is closed on every path.
             context.close();
         }
 
@@ -112,11 +120,10 @@ public class MonitorAttributeResource extends AbstractResource {
     @Path("import")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces({MediaType.APPLICATION_JSON})
-    public Response importVnfd(@Context SecurityContext securityContext, VnfDescriptorImpl vnfd) {
+    public Response importVnfd(@Context SecurityContext securityContext, MonitorAttributeImpl attribute) {
         return executeResourceOperation(securityContext, x -> {
-
-            return Response.status(Status.NOT_IMPLEMENTED).build();
-
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            return Response.ok(mgr.importDescriptor(attribute)).build();
         });
     }
 
@@ -125,8 +132,9 @@ public class MonitorAttributeResource extends AbstractResource {
     @Produces({MediaType.APPLICATION_JSON, MediaType.APPLICATION_XML})
     public Response exportDescriptor(@Context SecurityContext securityContext, @PathParam("id") String uuid) {
         return executeResourceOperation(securityContext, x -> {
-
-            return Response.status(Status.NOT_IMPLEMENTED).build();
+            IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
+            MonitorAttribute attribute = mgr.exportDescriptor(uuid);
+            return (attribute != null) ? Response.ok(attribute).build() : errorResponse(Status.NOT_FOUND);
         });
     }
 

@@ -1,12 +1,14 @@
 package com.obviro.rest.nfv.api.descriptor;
 
 import com.obviro.rest.nfv.api.common.Constraint;
+import com.obviro.rest.nfv.api.descriptor.builders.MonitorAttributeBuilder;
 import com.obviro.rest.nfv.api.descriptor.builders.NetworkServiceDescriptorBuilder;
 import com.obviro.rest.nfv.api.descriptor.builders.PnfDescriptorBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * Builders pre-filled with complete sample descriptors, as the sample-json calls of the REST API
@@ -97,10 +99,10 @@ public final class SampleObjectBuilders
 				.scale(1)
 				.constraints(Collections.singleton(region))
 				.vdus(Arrays.asList(
-						Builders.vduFlavor().name("sample-web-vdu").vduName("sample-web-vdu").flavorId("m1.small")
-								.instancesRequired(1).build(),
-						Builders.vduFlavor().name("sample-db-vdu").vduName("sample-db-vdu").flavorId("m1.medium")
-								.instancesRequired(1).build()))
+						Builders.vduFlavor().name("sample-web-vdu").vduName("sample-web-vdu").instancesRequired(1)
+								.build(),
+						Builders.vduFlavor().name("sample-db-vdu").vduName("sample-db-vdu").instancesRequired(1)
+								.build()))
 				.build();
 
 		ConnectionPoint vnfCp = Builders.connectionPoint()
@@ -149,7 +151,7 @@ public final class SampleObjectBuilders
 				.flavorKey("default")
 				.scale(1)
 				.vnfs(Collections.singletonList(Builders.serviceVnfFlavor()
-						.name("sample-vnfd")
+						.name("sample-vnf-flavor")
 						.vnfName("sample-vnfd")
 						.vnfFlavorName("sample-vnf-flavor")
 						.instancesRequired(1)
@@ -190,5 +192,25 @@ public final class SampleObjectBuilders
 				.versionDate(new Date())
 				.enabled(true)
 				.connectionPoints(Collections.singletonList(cp));
+	}
+
+	/**
+	 * A gauge of a VDU's cpu use in percent, as a VNFM polls it. It carries a uuid of its own, as an
+	 * exported attribute does, so that it can be imported as it is.
+	 */
+	public static MonitorAttributeBuilder monitorAttribute()
+	{
+		return Builders.monitorAttribute()
+				.name("sample-cpu-utilization")
+				.description("Cpu use of a VDU in percent")
+				.uuid(UUID.randomUUID().toString())
+				.foreignId("cpuUtilization")
+				.owner("Dorado Generic VNFM")
+				.units("%")
+				.type(PollingAttributeType.TYPE_DOUBLE)
+				.metricType(PollingMetricType.METRIC_TYPE_GAUGE)
+				.minValue(0)
+				.maxValue(100)
+				.parentType(ObjectType.VDU);
 	}
 }

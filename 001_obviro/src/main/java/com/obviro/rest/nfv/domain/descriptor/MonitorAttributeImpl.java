@@ -10,10 +10,12 @@ import com.obviro.rest.nfv.domain.common.BasicNFVEntityImpl;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * The MonitorAttribute that Jackson and JAXB read and write.
  */
+@XmlRootElement(name = "monitorAttribute")
 @XmlAccessorType(XmlAccessType.FIELD)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MonitorAttributeImpl extends BasicNFVEntityImpl implements MonitorAttribute

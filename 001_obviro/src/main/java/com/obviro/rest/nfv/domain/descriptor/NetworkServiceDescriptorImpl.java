@@ -274,6 +274,7 @@ public class NetworkServiceDescriptorImpl extends BasicNFVEntityImpl implements 
 	@XmlAccessorType(XmlAccessType.FIELD)
 	public static class Nsds
 	{
+		@JsonProperty("nsds")
 		@XmlElement(name = "nsd", type = NetworkServiceDescriptorImpl.class)
 		private List<NetworkServiceDescriptor> nsds = new ArrayList<NetworkServiceDescriptor>();
 

@@ -155,6 +155,7 @@ public class PnfDescriptorImpl extends BasicNFVEntityImpl implements PnfDescript
 	@XmlAccessorType(XmlAccessType.FIELD)
 	public static class Pnfds
 	{
+		@JsonProperty("pnfds")
 		@XmlElement(name = "pnfd", type = PnfDescriptorImpl.class)
 		private List<PnfDescriptor> pnfds = new ArrayList<PnfDescriptor>();
 

@@ -292,6 +292,7 @@ public class VnfDescriptorImpl extends BasicNFVEntityImpl implements VnfDescript
 	@XmlAccessorType(XmlAccessType.FIELD)
 	public static class Vnfds
 	{
+		@JsonProperty("vnfds")
 		@XmlElement(name = "vnfd", type = VnfDescriptorImpl.class)
 		private List<VnfDescriptor> vnfds = new ArrayList<VnfDescriptor>();
 

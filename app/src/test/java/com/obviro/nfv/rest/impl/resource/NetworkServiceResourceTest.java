@@ -31,9 +31,13 @@ import com.obviro.redcell.inventory.base.InvUserDataObject;
 public class NetworkServiceResourceTest {
 
 	private static String stage(LifecycleTestSupport.Setup s, String name) throws Exception {
+		return stage(s, name, s.vim);
+	}
+
+	private static String stage(LifecycleTestSupport.Setup s, String name, String vim) throws Exception {
 		return ok(TestProgram.post("/nfv/nsr/stage", "{\"request_id\":\"" + unique("req") + "\",\"name\":\"" + name
 				+ "\",\"nsdIdentifier\":\"" + s.nsd + "\",\"nsdFlavor\":\"ns-1-small\",\"namespace\":\"test\","
-				+ "\"vimList\":[\"" + s.vim + "\"]}")).get("oid").asText();
+				+ "\"vimList\":[\"" + vim + "\"]}")).get("oid").asText();
 	}
 
 	private static Job deploy(String nsr) throws Exception {
@@ -97,6 +101,20 @@ public class NetworkServiceResourceTest {
 		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
 		assertEquals(404, TestProgram.get("/nfv/nsr/" + nsr).status);
 		assertEquals(404, TestProgram.get("/nfv/vnf/" + vnfOid).status);
+	}
+
+	@Test
+	public void aVmTheVimFailsToCreateFailsTheDeploy() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		String vim = LifecycleTestSupport.vim(",{\"name\":\"vm-failure-rate-create\",\"value\":\"100\"}").get("oid")
+				.asText();
+		String nsr = stage(s, unique("ns"), vim);
+		Job job = deploy(nsr);
+		assertEquals(Job.State.FAILED, job.getState());
+		assertTrue(log(job), log(job).contains("Test Failed to create VM on VIM"));
+		JsonNode service = record("nsr", nsr);
+		assertEquals("FAILED", service.get("status").asText());
+		assertEquals("FAILED", service.get("vnf_records").get(0).get("status").asText());
 	}
 
 	@Test

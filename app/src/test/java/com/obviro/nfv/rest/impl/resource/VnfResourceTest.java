@@ -144,8 +144,9 @@ public class VnfResourceTest {
 	@Test
 	public void placementNeedsTheNamespaceAndRoomOnOneHost() throws Exception {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
-		// the db VDU needs 4 cpu, more than any host of this VIM has
-		String small = LifecycleTestSupport.vim(",{\"name\":\"cpu\",\"value\":\"3\"}").get("oid").asText();
+		// two hosts of 3 cpu hold the 2 + 4 cpu in all, but the db VDU fits on neither
+		String small = LifecycleTestSupport.vim(",{\"name\":\"hypervisors\",\"value\":\"2\"},"
+				+ "{\"name\":\"cpu\",\"value\":\"3\"}").get("oid").asText();
 		assertTrue(stage(s, small, "test").contains("could not be placed on any VIM"));
 		assertTrue(stage(s, s.vim, "no-such-namespace").contains("could not be placed on any VIM"));
 		// staging reserves 2 + 4 cpu on the one host of 8, so a second VNF no longer fits

@@ -2,6 +2,9 @@
 package com.obviro.core.buscomp.datatransport;
 
 import com.obviro.core.buscomp.interfaces.IOWBCDTValidationError;
+import com.obviro.runtime.OWSet;
+
+import java.util.Collection;
 
 public class OWBCDTSetAttr extends OWBCDTAttribute {
 	private static final long serialVersionUID = 1L;
@@ -16,6 +19,13 @@ public class OWBCDTSetAttr extends OWBCDTAttribute {
 	@Override
 	protected OWBCDTAttribute newInstance() {
 		return new OWBCDTSetAttr(getName(), getLabel(), template.copy());
+	}
+
+	/** A collection given is held as the platform's OWSet of its values. */
+	@Override
+	public void setValue(Object newValue) {
+		super.setValue(newValue instanceof Collection && !(newValue instanceof OWSet)
+				? new OWSet<Object>((Collection<?>) newValue) : newValue);
 	}
 
 	public OWBCDTAttribute getTemplateAttr() {

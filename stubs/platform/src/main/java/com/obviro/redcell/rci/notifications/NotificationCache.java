@@ -3,9 +3,10 @@
  * notification definitions that its components ship; here they are read from each component's
  * definition interface, an interface on the classpath whose name ends in "NotificationDefs": every
  * String constant named VARBIND_* defines a variable, every other one a notification. A
- * notification carries the platform's job id and job status variables and the variables on its
- * own branch (its OID without the last arc, then ".1."). The notifications published are kept,
- * the most recent MAX_PUBLISHED of them.
+ * notification carries the platform's job id and job status variables and every variable its
+ * component defines (the components pass, for instance, the network service's id with the
+ * notifications of its VNFs and VDUs). The notifications published are kept, the most recent
+ * MAX_PUBLISHED of them.
  */
 package com.obviro.redcell.rci.notifications;
 
@@ -75,10 +76,8 @@ public class NotificationCache implements INotificationCache {
 		for (NotificationDefinitionNP def : defs.values()) {
 			def.getObjectsInTrap().add(JOB_ID_OID);
 			def.getObjectsInTrap().add(JOB_STATUS_OID);
-			String oid = def.getOid();
-			String branch = oid.substring(0, oid.lastIndexOf('.') + 1) + "1.";
 			for (String var : objs.keySet())
-				if (var.startsWith(branch))
+				if (!var.equals(JOB_ID_OID) && !var.equals(JOB_STATUS_OID))
 					def.getObjectsInTrap().add(var);
 		}
 		objectDefs = objs;

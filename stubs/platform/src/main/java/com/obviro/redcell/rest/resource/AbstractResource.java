@@ -2,7 +2,9 @@
  * Stand-in for the platform: the base of the REST resources. executeResourceOperation signs the
  * caller in, checks the permission key, runs the operation as that user and answers its Response.
  * A thrown OWUserException becomes 400 with its message, a WebApplicationException its own
- * response, any other error 500 with its message. An error answer is a JSON object
+ * response, a stored object clashing with another on a unique key (a Hibernate
+ * ConstraintViolationException, e.g. a second descriptor of the same name and version) 409 with the
+ * database's reason, any other error 500 with its message. An error answer is a JSON object
  * {"status": code, "message": text}.
  */
 package com.obviro.redcell.rest.resource;
@@ -16,6 +18,7 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.SecurityContext;
 
 import org.apache.log4j.Logger;
+import org.hibernate.exception.ConstraintViolationException;
 
 import com.obviro.common.exception.OWUserException;
 import com.obviro.core.rest.BaseResource;
@@ -48,6 +51,9 @@ public abstract class AbstractResource extends BaseResource {
 			if (r.hasEntity())
 				return r;
 			return errorResponse(r.getStatus(), e.getMessage());
+		} catch (ConstraintViolationException e) {
+			String reason = e.getSQLException() != null ? e.getSQLException().getMessage() : e.getMessage();
+			return errorResponse(Response.Status.CONFLICT, "Duplicate object: " + reason.split("; SQL statement")[0]);
 		} catch (Exception e) {
 			LOG.error("REST operation " + (permissionKey != null ? permissionKey + " " : "") + "failed", e);
 			return errorResponse(Response.Status.INTERNAL_SERVER_ERROR,

@@ -1,0 +1,183 @@
+package com.obviro.nfv.inventory;
+
+import static com.obviro.host.DeployedService.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+
+import org.hibernate.Session;
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obviro.common.binder.Factory;
+import com.obviro.core.buscomp.interfaces.IOWBCDTValidationError;
+import com.obviro.host.DeployedService;
+import com.obviro.host.Platform;
+import com.obviro.host.TestProgram;
+import com.obviro.nfv.descriptor.inventory.DataValueBean;
+import com.obviro.redcell.container.context.DataContext;
+import com.obviro.redcell.dsi.IDSIGetSummariesExtendedSupplier;
+import com.obviro.redcell.dsi.IDSIGetSummariesSupplier;
+import com.obviro.redcell.rci.inventory.base.IDSDataMgr58;
+import com.obviro.redcell.rci.inventory.base.IDSDefinitionMgr57;
+import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
+import com.obviro.redcell.rci.inventory.base.IInvData57;
+import com.obviro.redcell.rci.inventory.base.IInvObject54;
+import com.obviro.redcell.rci.inventory.base.InvDataProperty;
+import com.obviro.redcell.rci.inventory.base.InvException;
+import com.obviro.redcell.rci.inventory.base.InvFilterNPC;
+import com.obviro.visualizer.interfaces.IVisualizerViewProvider;
+import com.obviro.visualizer.interfaces.dto.VGraphView;
+import com.obviro.visualizer.interfaces.dto.VNode;
+import com.obviro.visualizer.interfaces.dto.VNodeGroup;
+
+/**
+ * J21: the platform's views of a deployed network service: its inventory objects read and write
+ * the beans, summaries and delete handlers answer, context helpers give the children of an object,
+ * and the visualizer draws the service and its VIM.
+ */
+public class InventoryViewsTest {
+	private static final String NSD = "com.obviro.nfv.descriptor.inventory.NsdBean_";
+	private static final String VNFD = "com.obviro.nfv.descriptor.inventory.VnfdBean_";
+	private static final String VIM = "com.obviro.nfv.record.inventory.VimBean_";
+	private static final String VDUR = "com.obviro.nfv.record.inventory.VduRecordBean_";
+
+	private static IDSObjectMgr57 objMgr() {
+		return Factory.getInstance(IDSObjectMgr57.class);
+	}
+
+	/** The OIDs of the objects of a type that relate to the context object. */
+	private static List<String> children(String entityType, String contextType, String contextOid) throws Exception {
+		IDSDataMgr58 dsi = Factory.getInstance(IDSDataMgr58.class);
+		InvFilterNPC filter = new InvFilterNPC();
+		filter.setEntityType(((IDSDefinitionMgr57) dsi).getInvEntityType(entityType));
+		IInvData57 data = dsi.getInvData(filter, new ArrayList<String>(), 0, EnumSet.noneOf(InvDataProperty.class),
+				new DataContext(contextType, Arrays.asList(contextOid)));
+		List<String> oids = new ArrayList<String>();
+		for (Object row : data.getModel())
+			oids.add(String.valueOf(((com.obviro.transport.beans.BeanEntity) row).getValue("OWOID")));
+		return oids;
+	}
+
+	private static List<String> ids(List<VNode> nodes) {
+		List<String> ids = new ArrayList<String>();
+		for (VNode n : nodes) {
+			ids.add(n.getId());
+			if (n instanceof VNodeGroup)
+				ids.addAll(ids(((VNodeGroup) n).getNodes()));
+		}
+		return ids;
+	}
+
+	@Test
+	public void viewsOfADeployedServiceReadWriteDeleteAndDraw() throws Exception {
+		TestProgram.start();
+		DeployedService ns = DeployedService.deploy("Sample Vendor");
+
+		// inventory objects read the beans' attributes and write them back
+		IInvObject54 nsd = objMgr().getInvObject("NFV-NetworkServiceDescriptor", ns.nsd);
+		assertEquals(ok(TestProgram.get("/nfv/nsd/" + ns.nsd)).get("name").asText(), nsd.readProperty(NSD + "name"));
+		IInvObject54 vim = objMgr().getInvObject("NFV-VIM", ns.registeredVim);
+		vim.storeProperty(VIM + "description", "edited in the inventory");
+		IOWBCDTValidationError saved = objMgr().saveInvObject(vim);
+		assertTrue(saved.getExtendedMessageText(), !saved.isErrorSeverity());
+		assertEquals("edited in the inventory", ok(TestProgram.get("/nfv/vim/" + ns.registeredVim)).get("description").asText());
+		IInvObject54 vnfd = objMgr().getInvObject("NFV-VnfDescriptor", ns.vnfd);
+		vnfd.storeProperty(VNFD + "description", "edited too");
+		saved = objMgr().saveInvObject(vnfd);
+		assertTrue(saved.getExtendedMessageText(), !saved.isErrorSeverity());
+		assertEquals("edited too", ok(TestProgram.get("/nfv/vnfd/" + ns.vnfd)).get("description").asText());
+		// a lifecycle task of the simulated VIM has no URL
+		for (JsonNode task : ok(TestProgram.get("/nfv/lifecycle/tasks")))
+			if (task.path("descriptorId").asText().startsWith("NFV-Vdu"))
+				assertEquals(task.get("name").asText(), ((IInvObject54) objMgr().getInvObject("NFV-LifecycleTask",
+						task.get("oid").asText())).readProperty("com.obviro.nfv.lifecycle.inventory.LifecycleTaskBean_name"));
+		IInvObject54 vdu = objMgr().getInvObject("NFV-VduRecord", ns.vdurs.get(0));
+		assertNotNull(vdu.readProperty(VDUR + "virtualMachineId"));
+		for (String[] typeAndOid : new String[][] { { "NFV-VnfDescriptor", ns.vnfd }, { "NFV-NetworkServiceRecord", ns.nsr },
+				{ "NFV-VnfRecord", ns.vnfr } })
+			assertEquals(typeAndOid[1], ((IInvObject54) objMgr().getInvObject(typeAndOid[0], typeAndOid[1])).getOID());
+
+		// context helpers: the children of the descriptor, the service and the VNF descriptor
+		assertEquals(Arrays.asList(ns.vnfd), children("NFV-VnfDescriptor", "NFV-NetworkServiceDescriptor", ns.nsd));
+		assertEquals(Arrays.asList(ns.nsr), children("NFV-NetworkServiceRecord", "NFV-NetworkServiceDescriptor", ns.nsd));
+		assertEquals(Arrays.asList(ns.vnfr), children("NFV-VnfRecord", "NFV-NetworkServiceRecord", ns.nsr));
+		assertEquals(1, children("NFV-Vdu", "NFV-VnfDescriptor", ns.vnfd).size());
+		assertEquals(1, children("NFV-Constraint", "NFV-VIM", ns.registeredVim).size());
+
+		// the visualizer's graphs of the service, its descriptor and its VIM
+		VGraphView graph = new VGraphView();
+		Factory.getNamedInstance(IVisualizerViewProvider.class, "NFV-NetworkServiceRecord").createView(graph,
+				Arrays.asList(ns.nsr), "NFV-NetworkServiceRecord");
+		// the VNF record is drawn inside the group of the VIM it runs on
+		String vimUuid = ok(TestProgram.get("/nfv/vim/" + ns.vim)).get("uuid").asText();
+		VNodeGroup vimGroup = null;
+		for (VNode n : graph.getNodes())
+			if (n.getId().equals("VIM:" + vimUuid))
+				vimGroup = (VNodeGroup) n;
+		assertNotNull(ids(graph.getNodes()).toString(), vimGroup);
+		assertEquals(Arrays.asList(ns.vnfr), ids(vimGroup.getNodes()));
+		graph = new VGraphView();
+		Factory.getNamedInstance(IVisualizerViewProvider.class, "NFV-NetworkServiceDescriptor").createView(graph,
+				Arrays.asList(ns.nsd), "NFV-NetworkServiceDescriptor");
+		assertTrue(ids(graph.getNodes()).toString(), ids(graph.getNodes()).contains(ns.vnfd));
+		graph = new VGraphView();
+		Factory.getNamedInstance(IVisualizerViewProvider.class, "NFV-VIM").createView(graph, Arrays.asList(ns.vim),
+				"NFV-VIM");
+		assertTrue(ids(graph.getNodes()).toString(), ids(graph.getNodes()).contains("Devices:" + ns.vim));
+
+		// the descriptor cannot be deleted while its record exists
+		try {
+			objMgr().deleteInvObject("NFV-NetworkServiceDescriptor", ns.nsd);
+			fail();
+		} catch (InvException e) {
+			assertNotNull(objMgr().getInvObject("NFV-NetworkServiceDescriptor", ns.nsd));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void dataValuesAreSummarisedAndDescriptorsDeletedByTheirHandlers() throws Exception {
+		TestProgram.start();
+		JsonNode vnfd = ok(TestProgram.get("/nfv/vnfd/" + DeployedService.deploy("Sample Vendor").vnfd));
+		String nsdName = DeployedService.unique("nsd");
+		String nsd = ok(TestProgram.post("/nfv/nsd", "{\"name\":\"" + nsdName + "\",\"vendor\":\"v\",\"version\":\"1\","
+				+ "\"enabled\":true,\"vnfds\":[{\"uuid\":\"" + vnfd.get("uuid").asText() + "\"}],\"dataValues\":["
+				+ "{\"name\":\"limit\",\"dataType\":\"LONG\",\"value\":10},{\"name\":\"" + NSD + "vendor\",\"dataType\":\"DATETIME\"}],"
+				+ "\"deploymentFlavors\":[{\"name\":\"f\",\"flavorKey\":\"small\",\"scale\":1,\"vnfFlavors\":[{\"name\":\"v\","
+				+ "\"vnfId\":\"" + vnfd.get("oid").asText() + "\",\"vnfFlavorId\":\""
+				+ vnfd.get("deploymentFlavors").get(0).get("oid").asText() + "\",\"instancesRequired\":1}]}]}"))
+						.get("oid").asText();
+
+		IDSIGetSummariesSupplier<DataValueBean> summaries = Factory.getNamedInstance(IDSIGetSummariesSupplier.class,
+				"NFV-DataValue");
+		IDSIGetSummariesExtendedSupplier<DataValueBean> others = (IDSIGetSummariesExtendedSupplier<DataValueBean>) summaries;
+		List<String> texts = new ArrayList<String>();
+		try (Session s = Platform.getSessionFactory().openSession()) {
+			for (Object bean : s.createQuery("from nfv_datavalue").list()) {
+				DataValueBean value = (DataValueBean) bean;
+				if (value.getName().equals("limit") || value.getName().equals(NSD + "vendor"))
+					texts.add(summaries.getSummaryText(value) + " / " + others.getOtherText(value));
+			}
+		}
+		assertTrue(texts.toString(), texts.contains("limit : 10 / limit (LONG) : 10"));
+		// an attribute's name is cut after its last underscore; a missing value shows as empty
+		assertTrue(texts.toString(), texts.contains("vendor :  <empty>  / " + NSD + "vendor (DATETIME) :  <empty> "));
+
+		objMgr().deleteInvObject("NFV-NetworkServiceDescriptor", nsd);
+		assertEquals(404, TestProgram.get("/nfv/nsd/" + nsd).status);
+		// the VNF descriptor of a deployed service is refused
+		try {
+			objMgr().deleteInvObject("NFV-VnfDescriptor", vnfd.get("oid").asText());
+			fail();
+		} catch (InvException e) {
+			assertEquals(200, TestProgram.get("/nfv/vnfd/" + vnfd.get("oid").asText()).status);
+		}
+	}
+}
