@@ -99,12 +99,10 @@ implements IDSIBaseEntity<NsRecordBean>, IAggregateRoot<NsRecordBean>, ICommonBe
   private String customerOid;
 
   @DSIAttribute(type = DataType.STRING)
-  @Column(name = "active_operation")
   private String activeOperation;
   
   @Temporal(TemporalType.TIMESTAMP)
   @DSIAttribute(type = DataType.DATETIME)
-  @Column(name = "operation_time")
   private Date operationTime;
 
   @DSIAttribute(type = DataType.OWOID, referenceType = "NFV-OSS")

@@ -121,12 +121,10 @@ public class VnfRecordBean extends BaseDSIEntity<VnfRecordBean> implements
     private String localization;
 
     @DSIAttribute(type = DataType.STRING)
-    @Column(name = "active_operation")
     private String activeOperation;
 
     @Temporal(TemporalType.TIMESTAMP)
     @DSIAttribute(type = DataType.DATETIME)
-    @Column(name = "operation_time")
     private Date operationTime;
 
     // Stored in its own collection table and loaded eagerly with the record.
