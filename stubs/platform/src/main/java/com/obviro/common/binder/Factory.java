@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang.ClassUtils;
+
 public final class Factory {
 	private static final Map<Key<?>, IBinding<?>> bindings = new ConcurrentHashMap<Key<?>, IBinding<?>>();
 	private static final Map<Key<?>, Object> singletons = new ConcurrentHashMap<Key<?>, Object>();
@@ -173,7 +175,7 @@ public final class Factory {
 			if (args[i] == null) {
 				if (p[i].isPrimitive())
 					return false;
-			} else if (!wrap(p[i]).isInstance(args[i]))
+			} else if (!ClassUtils.primitiveToWrapper(p[i]).isInstance(args[i]))
 				return false;
 		}
 		return true;
@@ -187,25 +189,6 @@ public final class Factory {
 		return true;
 	}
 
-	private static Class<?> wrap(Class<?> c) {
-		if (!c.isPrimitive())
-			return c;
-		if (c == int.class)
-			return Integer.class;
-		if (c == long.class)
-			return Long.class;
-		if (c == boolean.class)
-			return Boolean.class;
-		if (c == double.class)
-			return Double.class;
-		if (c == float.class)
-			return Float.class;
-		if (c == short.class)
-			return Short.class;
-		if (c == byte.class)
-			return Byte.class;
-		return Character.class;
-	}
 
 	private static RuntimeException rethrow(Throwable t) {
 		if (t instanceof RuntimeException)

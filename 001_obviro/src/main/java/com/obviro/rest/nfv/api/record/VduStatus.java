@@ -32,7 +32,8 @@ public enum VduStatus implements IValueEnum<Integer>
 	}
 
 	/**
-	 * The lifecycle events that may run on a VDU in the given status; none for a null status.
+	 * The lifecycle events that may run on a VDU in the given status: those a VNF in the status of
+	 * the same name allows; none for a null status.
 	 */
 	public static EnumSet<LifecycleEventType> getValidOperations(VduStatus status)
 	{
@@ -40,43 +41,6 @@ public enum VduStatus implements IValueEnum<Integer>
 		{
 			return EnumSet.noneOf(LifecycleEventType.class);
 		}
-		switch (status)
-		{
-			case NEW:
-			case OFFLINE:
-			case TERMINATED:
-				return EnumSet.of(LifecycleEventType.INSTANTIATE, LifecycleEventType.TERMINATE,
-						LifecycleEventType.SCALE_IN, LifecycleEventType.SCALE_OUT,
-						LifecycleEventType.UPDATE);
-			case INSTANTIATING:
-			case MIGRATING:
-			case TERMINATING:
-				return EnumSet.of(LifecycleEventType.TERMINATE, LifecycleEventType.DIAGNOSTICS);
-			case NORMAL:
-			case DEGRADED:
-				return EnumSet.of(LifecycleEventType.TERMINATE, LifecycleEventType.SCALE_IN,
-						LifecycleEventType.SCALE_OUT, LifecycleEventType.CONFIGURE,
-						LifecycleEventType.STOP, LifecycleEventType.SUSPEND,
-						LifecycleEventType.REBOOT, LifecycleEventType.MIGRATE,
-						LifecycleEventType.HEAL, LifecycleEventType.UPDATE,
-						LifecycleEventType.UPGRADE, LifecycleEventType.DIAGNOSTICS,
-						LifecycleEventType.DISASTER_RECOVERY, LifecycleEventType.SHUTDOWN);
-			case FAILED:
-				return EnumSet.of(LifecycleEventType.INSTANTIATE, LifecycleEventType.TERMINATE,
-						LifecycleEventType.SCALE_IN, LifecycleEventType.SCALE_OUT,
-						LifecycleEventType.REBOOT, LifecycleEventType.HEAL,
-						LifecycleEventType.UPDATE, LifecycleEventType.DIAGNOSTICS,
-						LifecycleEventType.DISASTER_RECOVERY, LifecycleEventType.SHUTDOWN);
-			case STOPPED:
-				return EnumSet.of(LifecycleEventType.START, LifecycleEventType.TERMINATE,
-						LifecycleEventType.MIGRATE, LifecycleEventType.UPDATE,
-						LifecycleEventType.DIAGNOSTICS, LifecycleEventType.SHUTDOWN);
-			case SUSPENDED:
-				return EnumSet.of(LifecycleEventType.RESUME, LifecycleEventType.TERMINATE,
-						LifecycleEventType.UPDATE, LifecycleEventType.DIAGNOSTICS,
-						LifecycleEventType.SHUTDOWN);
-			default:
-				return EnumSet.noneOf(LifecycleEventType.class);
-		}
+		return VnfStatus.getValidOperations(VnfStatus.valueOf(status.name()));
 	}
 }

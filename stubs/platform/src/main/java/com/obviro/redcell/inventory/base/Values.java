@@ -3,6 +3,8 @@ package com.obviro.redcell.inventory.base;
 
 import java.util.Date;
 
+import org.apache.commons.lang.ClassUtils;
+
 final class Values {
 	private Values() {
 	}
@@ -10,7 +12,7 @@ final class Values {
 	static Object convert(Object v, Class<?> type) {
 		if (v == null || type.isInstance(v))
 			return v;
-		Class<?> t = wrap(type);
+		Class<?> t = ClassUtils.primitiveToWrapper(type);
 		if (t.isInstance(v))
 			return v;
 		String s = v instanceof Enum ? ((Enum<?>) v).name() : String.valueOf(v).trim();
@@ -34,23 +36,4 @@ final class Values {
 		throw new IllegalArgumentException("Cannot convert " + v + " to " + type.getSimpleName());
 	}
 
-	private static Class<?> wrap(Class<?> c) {
-		if (!c.isPrimitive())
-			return c;
-		if (c == int.class)
-			return Integer.class;
-		if (c == long.class)
-			return Long.class;
-		if (c == boolean.class)
-			return Boolean.class;
-		if (c == double.class)
-			return Double.class;
-		if (c == float.class)
-			return Float.class;
-		if (c == short.class)
-			return Short.class;
-		if (c == byte.class)
-			return Byte.class;
-		return Character.class;
-	}
 }
