@@ -7,6 +7,17 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertNotEquals;
+
+import com.obviro.common.binder.Factory;
+import com.obviro.core.job.Job;
+import com.obviro.core.job.Jobs;
+import com.obviro.redcell.rci.inventory.base.IInvObject54;
+import com.obviro.redcell.rci.task.ITask57;
+import com.obviro.redcell.rci.task.ITaskMgr57;
+import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
 
 /**
  * Starts the program once per test JVM, as the README's start command does (test module on), on a
@@ -85,5 +96,33 @@ public final class TestProgram {
 				i.transferTo(b);
 			}
 		return new Answer(status, b.toString(StandardCharsets.UTF_8));
+	}
+
+	/** Waits (a minute at most) until the job has ended, and returns it. */
+	public static Job waitForJob(String jobId) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (Jobs.jobStatus(jobId) == 0 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Job job = Jobs.get(jobId);
+		assertNotEquals(job.toString(), Job.State.RUNNING, job.getState());
+		return job;
+	}
+
+	/**
+	 * Runs a task definition on a target through the platform's task manager and task pool, as the
+	 * platform does, under a new job, with the given user data, and waits for the job.
+	 */
+	public static Job runTask(String definition, String targetOid, Map<String, Object> data) throws Exception {
+		start();
+		ITask57 task = Factory.getInstance(ITaskMgr57.class).createTask(null,
+				"com.obviro.redcell.inventory.task.TaskDefinition::" + definition, targetOid);
+		IInvObject54 userData = task.getUserData();
+		if (data != null)
+			for (Map.Entry<String, Object> e : data.entrySet())
+				userData.storeProperty(e.getKey(), e.getValue());
+		task.setUserData(userData);
+		String jobId = Jobs.createRoot("NFV-Test", definition);
+		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
+		return waitForJob(jobId);
 	}
 }

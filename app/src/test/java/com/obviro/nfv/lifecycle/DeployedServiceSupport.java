@@ -1,10 +1,8 @@
 package com.obviro.nfv.lifecycle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,14 +10,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.obviro.common.binder.Factory;
 import com.obviro.core.job.Job;
-import com.obviro.core.job.Jobs;
 import com.obviro.host.TestProgram;
-import com.obviro.redcell.rci.inventory.base.IInvObject54;
-import com.obviro.redcell.rci.task.ITask57;
-import com.obviro.redcell.rci.task.ITaskMgr57;
-import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
 
 /**
  * Sets up a deployed network service or VNF over the HTTP API, as a user does: a VIM of the
@@ -145,33 +137,6 @@ public final class DeployedServiceSupport {
 
 	/** Waits for the job that a call answered ({"jobId": ...}) to end. */
 	public static Job waitForJob(JsonNode answer) throws Exception {
-		return waitForJob(answer.get("jobId").asText());
-	}
-
-	public static Job waitForJob(String jobId) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (Jobs.jobStatus(jobId) == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		Job job = Jobs.get(jobId);
-		assertNotEquals(job.toString(), Job.State.RUNNING, job.getState());
-		return job;
-	}
-
-	/**
-	 * Runs a task definition on a target through the platform's task manager and task pool, as the
-	 * platform does, under a new job, and waits for the job.
-	 */
-	public static Job runTask(String definition, String targetOid, Map<String, Object> data) throws Exception {
-		TestProgram.start();
-		ITask57 task = Factory.getInstance(ITaskMgr57.class).createTask(null,
-				"com.obviro.redcell.inventory.task.TaskDefinition::" + definition, targetOid);
-		IInvObject54 userData = task.getUserData();
-		if (data != null)
-			for (Map.Entry<String, Object> e : data.entrySet())
-				userData.storeProperty(e.getKey(), e.getValue());
-		task.setUserData(userData);
-		String jobId = Jobs.createRoot("NFV-Test", definition);
-		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
-		return waitForJob(jobId);
+		return TestProgram.waitForJob(answer.get("jobId").asText());
 	}
 }

@@ -1,7 +1,9 @@
 package com.obviro.nfv.config.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -11,14 +13,10 @@ import RedCell.Config.ASCIIAuthentication;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.core.job.Job;
-import com.obviro.core.job.Jobs;
 import com.obviro.host.TestProgram;
 import com.obviro.redcell.inventory.auth.AuthenticationUtil57;
 import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
 import com.obviro.redcell.rci.inventory.base.IInvObject54;
-import com.obviro.redcell.rci.task.ITask57;
-import com.obviro.redcell.rci.task.ITaskMgr57;
-import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
 
 /**
  * J23: the SSH check of a device reports an SSH server of this machine (on loopback, where the
@@ -39,22 +37,12 @@ public class CheckSSHRunnerTest {
 
 	/** Runs the check task on the device in the task pool and waits for its job. */
 	private static Job check(String equipment, String ip, long retries) throws Exception {
-		ITask57 task = Factory.getInstance(ITaskMgr57.class).createTask(null,
-				"com.obviro.redcell.inventory.task.TaskDefinition::CheckSSHRunner", equipment);
-		IInvObject54 userData = task.getUserData();
-		userData.storeProperty(ATTR + "Equipment", equipment);
-		userData.storeProperty(ATTR + "IP-Address", ip);
-		userData.storeProperty(ATTR + "Wait-Time", Long.valueOf(0));
-		userData.storeProperty(ATTR + "Retries", Long.valueOf(retries));
-		task.setUserData(userData);
-		String jobId = Jobs.createRoot("NFV-Test", "Check SSH");
-		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
-		long end = System.currentTimeMillis() + 60000;
-		while (Jobs.jobStatus(jobId) == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		Job job = Jobs.get(jobId);
-		assertNotEquals(Job.State.RUNNING, job.getState());
-		return job;
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put(ATTR + "Equipment", equipment);
+		data.put(ATTR + "IP-Address", ip);
+		data.put(ATTR + "Wait-Time", Long.valueOf(0));
+		data.put(ATTR + "Retries", Long.valueOf(retries));
+		return TestProgram.runTask("CheckSSHRunner", equipment, data);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.obviro.nfv.task.graph;
 
-import static com.obviro.nfv.lifecycle.DeployedServiceSupport.runTask;
+import static com.obviro.host.TestProgram.runTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.obviro.nfv.vnfm.task;
 
 import static com.obviro.nfv.lifecycle.DeployedServiceSupport.ok;
-import static com.obviro.nfv.lifecycle.DeployedServiceSupport.runTask;
+import static com.obviro.host.TestProgram.runTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

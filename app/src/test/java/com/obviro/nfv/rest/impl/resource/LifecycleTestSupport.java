@@ -1,7 +1,6 @@
 package com.obviro.nfv.rest.impl.resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,12 +112,7 @@ final class LifecycleTestSupport {
 	}
 
 	static Job waitJob(String jobId) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (Jobs.jobStatus(jobId) == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		Job job = Jobs.get(jobId);
-		assertNotEquals(job.toString(), Job.State.RUNNING, job.getState());
-		return job;
+		return TestProgram.waitForJob(jobId);
 	}
 
 	/** Runs a task of the platform's task manager by its task id on a target and waits for it. */

@@ -2,7 +2,7 @@ package com.obviro.nfv.rest.impl.resource;
 
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.messages;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.ok;
-import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.runTask;
+import static com.obviro.host.TestProgram.runTask;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,7 @@ import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.json;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.messages;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.ok;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.registerVim;
-import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.runTask;
+import static com.obviro.host.TestProgram.runTask;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.unique;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.vimJson;
 import static org.junit.Assert.assertEquals;

@@ -6,7 +6,7 @@ import static com.obviro.nfv.rest.impl.resource.DescriptorTestSupport.sortedName
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.json;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.messages;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.ok;
-import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.runTask;
+import static com.obviro.host.TestProgram.runTask;
 import static com.obviro.nfv.rest.impl.resource.RegistryTestSupport.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
