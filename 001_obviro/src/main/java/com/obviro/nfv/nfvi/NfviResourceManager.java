@@ -214,6 +214,12 @@ public class NfviResourceManager implements INfviResourceManager {
 			boolean isNew = false;
 			
 			if (bean == null) {
+				// A VIM stored again, as an import does, has lost its link to its cloud's capacity.
+				bean = repository.findByCloudId(cloudId);
+				if (bean != null)
+					vim.setCapacity(bean);
+			}
+			if (bean == null) {
 				isNew = true;
 				// Create a new vim capacity bean.
 				bean = new VimCapacityBean();		

@@ -60,6 +60,12 @@ public class NotificationProviderTest {
 		INotification vnf = published(INotificationDefs.VNFR_DEPLOY_COMPLETE, ns.vnfr);
 		assertNotNull(vnf);
 		assertEquals(ns.nsr, vnf.getBindings().get(INotificationDefs.VARBIND_NSR_ID));
+
+		// deleting a descriptor over the API publishes its deletion
+		String nsd = DeployedService.descriptors("Sample Vendor").nsd;
+		assertEquals(200, TestProgram.delete("/nfv/nsd/" + nsd).status);
+		assertNotNull(published(INotificationDefs.NSD_DELETED, nsd));
+		assertNull(published(INotificationDefs.NSD_UPDATED, nsd));
 	}
 
 	@Test

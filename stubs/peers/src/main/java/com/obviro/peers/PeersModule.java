@@ -1,8 +1,8 @@
 /*
  * Stand-ins for the outside servers that the NFV parts reach through their plug-in interfaces,
  * bound under the provider names a user gives when registering them:
- * the SDN controller "sample-sdn-provider", the VNFM vendor "Sample Vendor" (a VNFD's vendor;
- * its polling API under the generic VNFM id) and the licence server "sample-license-server".
+ * the SDN controller "sample-sdn-provider", the VNFM vendor "Sample Vendor" (a VNFD's vendor)
+ * and the licence server "sample-license-server".
  */
 package com.obviro.peers;
 
@@ -23,7 +23,6 @@ import com.obviro.peers.vnfm.VnfmVendorVduBroker;
 public class PeersModule extends AbstractModule {
 	public static final String SDN_PROVIDER = "sample-sdn-provider";
 	public static final String VNFM_VENDOR = "Sample Vendor";
-	public static final String VNFM_ID = "Dorado Generic VNFM";
 	public static final String LICENSE_SERVER = "sample-license-server";
 
 	@Override
@@ -32,7 +31,7 @@ public class PeersModule extends AbstractModule {
 		bind(ISdnForwardingGraphAgent.class).as(SDN_PROVIDER).to(SdnForwardingGraphPeer.class);
 		bind(IVduLifecycleBroker.class).as(VNFM_VENDOR).to(VnfmVendorVduBroker.class);
 		bind(IVnfDiscoveryBroker.class).as(VNFM_VENDOR).to(VnfmVendorDiscovery.class);
-		bind(INFVVNFPollingAPI.class).as(VNFM_ID).to(VnfmVendorPolling.class);
+		bind(INFVVNFPollingAPI.class).as(VNFM_VENDOR).to(VnfmVendorPolling.class);
 		bind(ILicenseProvider.class).as(LICENSE_SERVER).to(RefusingLicenseServer.class);
 	}
 }

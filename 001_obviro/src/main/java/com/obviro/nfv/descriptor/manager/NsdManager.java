@@ -199,7 +199,7 @@ public class NsdManager implements INsdManager {
 				uow.commit();
 				RCJobUtil.JobComplete(jobId, true);
 				INotificationProvider np = Factory.getInstance(INotificationProvider.class);
-				np.createAndPublishNotification("1.3.6.1.4.1.3477.36.2.4", jobId, nsdRecord);
+				np.createAndPublishNotification("1.3.6.1.4.1.3477.36.2.5", jobId, nsdRecord);
 				return true;
 			} catch (Exception e) {
 				RCJobUtil.JobComplete(jobId, false);

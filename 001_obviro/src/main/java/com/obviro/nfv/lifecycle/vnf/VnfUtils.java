@@ -39,6 +39,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -107,8 +108,8 @@ public class VnfUtils {
     }
 
     /**
-     * Treats the descriptor's flavor list order as the scaling order and returns the flavor after
-     * the current one, or null at the end. If the current flavor is not found, indexOf gives -1,
+     * Orders the descriptor's flavors by scale and returns the flavor after the current one, or
+     * null at the end. If the current flavor is not found, indexOf gives -1,
      * so the first flavor (index 0) is returned.
      */
     public VnfDeploymentFlavor scaleOut(VnfRecord record) {
@@ -117,7 +118,8 @@ public class VnfUtils {
         // get current flavor
         // check next flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<? extends VnfDeploymentFlavor> flavors = vnf.getDeploymentFlavors();
+        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
+        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
         int index = flavors.indexOf(old);
         if ((index + 1) < flavors.size()) {
             // get the new flavor
@@ -129,7 +131,7 @@ public class VnfUtils {
     }
 
     /**
-     * Returns the flavor before the current one, or null at index 0. An unknown current flavor
+     * Returns the flavor before the current one in scale order, or null at index 0. An unknown current flavor
      * gives index -1, whose predecessor -2 fails the check, so null is returned.
      */
     public VnfDeploymentFlavor scaleIn(VnfRecord record) {
@@ -138,7 +140,8 @@ public class VnfUtils {
         // get current flavor
         // check previous flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<? extends VnfDeploymentFlavor> flavors = vnf.getDeploymentFlavors();
+        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
+        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
         int index = flavors.indexOf(old);
         if ((index - 1) >= 0) {
             // get the new flavor

@@ -1,7 +1,9 @@
 /* Stand-in for the platform's attribute data types: the type of an entity attribute, with its code and name. */
 package com.obviro.transport.attributes;
 
-public enum DataType {
+import com.obviro.common.pattern.IValueEnum;
+
+public enum DataType implements IValueEnum<Integer> {
 	STRING(1, "String"),
 	INT(2, "Integer"),
 	LONG(3, "Long"),
@@ -23,7 +25,8 @@ public enum DataType {
 		this.stringType = stringType;
 	}
 
-	public int value() {
+	@Override
+	public Integer value() {
 		return value;
 	}
 

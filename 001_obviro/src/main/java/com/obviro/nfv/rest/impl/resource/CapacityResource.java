@@ -1,6 +1,7 @@
 package com.obviro.nfv.rest.impl.resource;
 
 import com.obviro.common.binder.Factory;
+import com.obviro.common.domain.IUnitOfWork;
 import com.obviro.nfv.domain.model.nfvi.IReservationRepository;
 import com.obviro.nfv.domain.model.nfvi.IVimCapacityRepository;
 import com.obviro.nfv.domain.model.record.IVimRepository;
@@ -197,6 +198,7 @@ public class CapacityResource extends AbstractResource {
 			if (vnf != null) {
 				String oid = vnf.getOid();
 				reservationMgr.removeVnfReservations(oid);
+				Factory.getInstance(IUnitOfWork.class).commit();
 				return Response.ok().build();
 			}
 			return Response.status(Status.NOT_FOUND).build();

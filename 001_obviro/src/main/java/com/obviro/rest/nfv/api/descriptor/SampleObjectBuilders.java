@@ -205,7 +205,7 @@ public final class SampleObjectBuilders
 				.description("Cpu use of a VDU in percent")
 				.uuid(UUID.randomUUID().toString())
 				.foreignId("cpuUtilization")
-				.owner("Dorado Generic VNFM")
+				.owner("Sample Vendor")
 				.units("%")
 				.type(PollingAttributeType.TYPE_DOUBLE)
 				.metricType(PollingMetricType.METRIC_TYPE_GAUGE)
