@@ -1,9 +1,12 @@
 package com.obviro.nfv.rest.impl.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -123,6 +126,27 @@ final class LifecycleTestSupport {
 		String jobId = Jobs.createRoot("NFV-Test", definition);
 		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
 		return waitJob(jobId);
+	}
+
+	/**
+	 * Runs a stage runner by its task id on a descriptor with the plain values of its form (their
+	 * names led by the prefix): the flavor stages a record of the kind, an unknown one stages none.
+	 */
+	static void stageByTaskId(String runner, String descriptor, String prefix, Object vim, String flavor, String kind)
+			throws Exception {
+		for (String f : new String[] { flavor, "no-such-flavor" }) {
+			boolean known = f.equals(flavor);
+			String name = unique("staged");
+			Map<String, Object> data = new HashMap<String, Object>();
+			data.put(prefix + "Name", name);
+			data.put(prefix + "Flavor", f);
+			data.put(prefix + "Namespace", "test");
+			data.put(prefix + "VIM", vim);
+			Job job = TestProgram.runTask(runner, descriptor, data);
+			assertEquals(log(job), known ? Job.State.SUCCEEDED : Job.State.FAILED, job.getState());
+			assertTrue(log(job), log(job).contains(known ? "Stage Successful" : "Stage Failure"));
+			assertEquals(known, ok(TestProgram.get("/nfv/" + kind)).findValuesAsText("name").contains(name));
+		}
 	}
 
 	/** The descriptions and message texts of a job and of all its child jobs. */

@@ -5,24 +5,22 @@ import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.log;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.ok;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.record;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.runTask;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.stageByTaskId;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.unique;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obviro.common.binder.Factory;
-import com.obviro.core.buscomp.datatransport.OWBCDTReferenceOIDAttr;
-import com.obviro.core.buscomp.datatransport.OWBCDTSetAttr;
 import com.obviro.core.job.Job;
 import com.obviro.host.TestProgram;
 import com.obviro.nfv.domain.model.record.INetworkServiceRepository;
-import com.obviro.redcell.inventory.base.InvUserDataObject;
 
 /**
  * J14: a network service from stage to delete over /nfv/nsr, the lock that refuses a second
@@ -149,25 +147,8 @@ public class NetworkServiceResourceTest {
 			assertEquals(runner, "NORMAL", record("nsr", nsr).get("status").asText());
 		}
 
-		// NsdStageRunner stages a record of the NSD from the form its task definition describes
-		String name = unique("staged");
-		InvUserDataObject form = new InvUserDataObject() {
-			private static final long serialVersionUID = 1L;
-			{
-				addAttribute(new OWBCDTSetAttr("TASKDEF-NsdStage_Vnf-List", "VNFs",
-						new OWBCDTReferenceOIDAttr("VNF", "VNF", "NFV-VnfRecord")));
-				addAttribute(new OWBCDTSetAttr("TASKDEF-NsdStage_Pnf-List", "PNFs",
-						new OWBCDTReferenceOIDAttr("PNF", "PNF", "NFV-PnfRecord")));
-			}
-		};
-		form.storeProperty("TASKDEF-NsdStage_Name", name);
-		form.storeProperty("TASKDEF-NsdStage_Flavor", "ns-1-small");
-		form.storeProperty("TASKDEF-NsdStage_Namespace", "test");
-		form.storeProperty("TASKDEF-NsdStage_VIM", java.util.Arrays.asList(s.vim));
-		Job job = runTask("NsdStageRunner", s.nsd, form);
-		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
-		assertTrue(log(job), log(job).contains("Stage Successful"));
-		List<String> names = ok(TestProgram.get("/nfv/nsr")).findValuesAsText("name");
-		assertTrue(names.contains(name));
+		// the stage runners on the NSD, and on its VNFD, which an NSD that has a record holds
+		stageByTaskId("NsdStageRunner", s.nsd, "TASKDEF-NsdStage_", Arrays.asList(s.vim), "ns-1-small", "nsr");
+		stageByTaskId("VnfStageRunner", s.vnfd, "TASKDEF-1438633806317_", s.vim, "flavor-1-small", "vnf");
 	}
 }

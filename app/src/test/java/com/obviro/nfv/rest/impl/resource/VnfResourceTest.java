@@ -5,6 +5,7 @@ import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.log;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.ok;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.record;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.runTask;
+import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.stageByTaskId;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.unique;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +140,13 @@ public class VnfResourceTest {
 		assertTrue(log, log.matches("(?s).*lifecycle tasks of VDU web-\\S+ of VNF.*"));
 		assertFalse(log, log.matches("(?s).*lifecycle tasks of VDU db-\\S+ of VNF.*"));
 		assertEquals("NORMAL", record("vnf", vnf).get("status").asText());
+	}
+
+	@Test
+	public void theStageRunnerOnAVnfdNoNsdHolds() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		assertEquals(200, TestProgram.delete("/nfv/nsd/" + s.nsd).status);
+		stageByTaskId("VnfStageRunner", s.vnfd, "TASKDEF-1438633806317_", s.vim, "flavor-1-small", "vnf");
 	}
 
 	@Test

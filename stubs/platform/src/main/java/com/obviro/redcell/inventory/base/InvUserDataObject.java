@@ -49,7 +49,7 @@ public class InvUserDataObject extends OWBCObject implements IInvObject70, IInvO
 	}
 
 	/** The attributes of a schema, with their types and default values. */
-	InvUserDataObject(InvEntityType schema) {
+	public InvUserDataObject(InvEntityType schema) {
 		this(ENTITY_TYPE + ":" + UUID.randomUUID().toString().replace("-", ""));
 		for (InvAttributeType t : schema.getAttributeTypes())
 			addAttribute(t.createAttribute());

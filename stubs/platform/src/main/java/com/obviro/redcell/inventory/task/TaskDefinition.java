@@ -1,6 +1,9 @@
 /*
  * Stand-in for the platform's task definitions: each part lists its definitions in
  * META-INF/task-definitions.properties (definition id = runner class); this class reads them all.
+ * A definition may carry the form of its tasks' user data, in META-INF/task-forms/ID.properties
+ * beside it: attribute name = nothing for a plain value, or an entity type for a list of
+ * references to objects of that type, starting empty.
  */
 package com.obviro.redcell.inventory.task;
 
@@ -15,24 +18,30 @@ import java.util.Properties;
 import org.apache.log4j.Logger;
 
 import com.obviro.common.binder.Factory;
-import com.obviro.redcell.rci.inventory.base.IInvEntityType57;
+import com.obviro.redcell.rci.inventory.base.InvAttributeType;
+import com.obviro.redcell.rci.inventory.base.InvEntityType;
 import com.obviro.redcell.rci.task.IRunnableTask58;
 import com.obviro.redcell.rci.task.ITaskDefinition57;
+import com.obviro.runtime.OWSet;
+import com.obviro.transport.attributes.DataType;
 
 public class TaskDefinition implements ITaskDefinition57 {
 	private static final Logger LOG = Logger.getLogger(TaskDefinition.class);
 	/** The prefix of a task definition's oid; the definition id follows it. */
 	public static final String OID_PREFIX = TaskDefinition.class.getName() + "::";
 	public static final String RESOURCE = "META-INF/task-definitions.properties";
+	public static final String FORMS = "META-INF/task-forms/";
 
 	private static Map<String, TaskDefinition> definitions;
 
 	private final String id;
 	private final String runnerClassName;
+	private final Properties form;
 
-	private TaskDefinition(String id, String runnerClassName) {
+	private TaskDefinition(String id, String runnerClassName, Properties form) {
 		this.id = id;
 		this.runnerClassName = runnerClassName;
+		this.form = form;
 	}
 
 	/** The definition of an id or an oid ("...TaskDefinition::ID"), null when there is none. */
@@ -56,7 +65,7 @@ public class TaskDefinition implements ITaskDefinition57 {
 					p.load(in);
 				}
 				for (String id : p.stringPropertyNames()) {
-					TaskDefinition old = found.put(id, new TaskDefinition(id, p.getProperty(id).trim()));
+					TaskDefinition old = found.put(id, new TaskDefinition(id, p.getProperty(id).trim(), loadForm(id)));
 					if (old != null)
 						LOG.warn("Task definition " + id + " defined twice, " + url + " wins");
 				}
@@ -66,6 +75,17 @@ public class TaskDefinition implements ITaskDefinition57 {
 		}
 		LOG.debug(found.size() + " task definitions");
 		return found;
+	}
+
+	private static Properties loadForm(String id) throws IOException {
+		URL url = TaskDefinition.class.getClassLoader().getResource(FORMS + id + ".properties");
+		if (url == null)
+			return null;
+		Properties form = new Properties();
+		try (InputStream in = url.openStream()) {
+			form.load(in);
+		}
+		return form;
 	}
 
 	@Override
@@ -78,15 +98,25 @@ public class TaskDefinition implements ITaskDefinition57 {
 		return OID_PREFIX + id;
 	}
 
-	/** The definitions carry no schema: the user data of their tasks is free-form. */
+	/** The oid of the form of the tasks' user data; null when there is none and the user data is free-form. */
 	@Override
 	public String getSchemaOID() {
-		return null;
+		return form == null ? null : InvEntityType.DEFINITION_TYPE + ":" + id;
 	}
 
+	/** A new copy of the form, so that each task's lists start empty of their own; null when there is none. */
 	@Override
-	public IInvEntityType57 getSchema() {
-		return null;
+	public InvEntityType getSchema() {
+		if (form == null)
+			return null;
+		InvEntityType schema = new InvEntityType(getSchemaOID(), id);
+		for (String name : form.stringPropertyNames()) {
+			String referenceType = form.getProperty(name).trim();
+			boolean list = !referenceType.isEmpty();
+			schema.addAttribute(new InvAttributeType(name, null, list ? DataType.SET : null, referenceType,
+					list ? new OWSet<String>(String.class) : null, false));
+		}
+		return schema;
 	}
 
 	@Override

@@ -6,7 +6,8 @@ import com.obviro.redcell.rci.inventory.base.IInvObject70;
 public interface ITaskMgr57 {
 	/**
 	 * A task of the definition (its id, with or without the "...TaskDefinition::" prefix) on the
-	 * target, with empty user data. An unknown definition throws IllegalArgumentException.
+	 * target, with user data of the definition's form (empty when it has none). An unknown
+	 * definition throws IllegalArgumentException.
 	 */
 	ITask57 createTask(String source, String taskDefinitionId, String targetOid);
 
