@@ -316,7 +316,6 @@ public class NfvModule extends AbstractModule {
 		// no delete handler here.
 		bind(IDSIGetSummariesSupplier.class).as("NFV-DataValue").to(DataValueSummaryProvider.class);
 		bind(IDSIGetSummariesSupplier.class).as("NFV-ConnectionPointRecord").to(com.obviro.nfv.record.inventory.ConnectionPointRecSummaryProvider.class);
-		bind(IDSIGetSummariesSupplier.class).as("NFV-LifecycleMapping").to(com.obviro.nfv.lifecycle.inventory.TaskMappingSummaryProvider.class);
 
 		// Managers, repositories and utilities asked of the Factory by interface
 		bind(IConnectionPointRecordRepository.class).to(com.obviro.nfv.record.inventory.persistence.ConnectionPointRepository.class);

@@ -92,6 +92,10 @@ public class NFVBeanImportExporterTest {
 		assertTrue(bundles.get(nsd), bundles.get(nsd).contains(nsdName));
 		assertTrue(bundles.get(vnfd), bundles.get(vnfd).contains("entityType>NFV-VnfDescriptor<"));
 
+		// the bundle of a VIM that is stored imports over it, with its capacity, more than once
+		for (int i = 0; i < 2; i++)
+			assertNull(BundleService.importXML(bundles.get(vim), null));
+
 		assertEquals(200, TestProgram.delete("/nfv/nsd/" + nsd).status);
 		assertEquals(200, TestProgram.delete("/nfv/vnfd/" + vnfd).status);
 		assertEquals(200, TestProgram.delete("/nfv/pnfd/" + pnfd).status);

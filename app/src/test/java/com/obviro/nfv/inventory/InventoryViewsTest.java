@@ -21,6 +21,7 @@ import com.obviro.host.DeployedService;
 import com.obviro.host.Platform;
 import com.obviro.host.TestProgram;
 import com.obviro.nfv.descriptor.inventory.DataValueBean;
+import com.obviro.nfv.record.inventory.ConnectionPointRecordBean;
 import com.obviro.redcell.container.context.DataContext;
 import com.obviro.redcell.dsi.IDSIGetSummariesExtendedSupplier;
 import com.obviro.redcell.dsi.IDSIGetSummariesSupplier;
@@ -98,6 +99,15 @@ public class InventoryViewsTest {
 			if (task.path("descriptorId").asText().startsWith("NFV-Vdu"))
 				assertEquals(task.get("name").asText(), ((IInvObject54) objMgr().getInvObject("NFV-LifecycleTask",
 						task.get("oid").asText())).readProperty("com.obviro.nfv.lifecycle.inventory.LifecycleTaskBean_name"));
+		// a connection point of the VNF is summarised under the VNF's name
+		IDSIGetSummariesSupplier<ConnectionPointRecordBean> points = Factory.getNamedInstance(IDSIGetSummariesSupplier.class,
+				"NFV-ConnectionPointRecord");
+		String vnfName = ok(TestProgram.get("/nfv/vnf/" + ns.vnfr)).get("name").asText();
+		try (Session s = Platform.getSessionFactory().openSession()) {
+			ConnectionPointRecordBean point = (ConnectionPointRecordBean) s.createQuery("from nfv_cxnpoint_record where parentId = :vnf")
+					.setParameter("vnf", ns.vnfr).list().get(0);
+			assertEquals(vnfName + ":vnf-cp", points.getSummaryText(point));
+		}
 		IInvObject54 vdu = objMgr().getInvObject("NFV-VduRecord", ns.vdurs.get(0));
 		assertNotNull(vdu.readProperty(VDUR + "virtualMachineId"));
 		for (String[] typeAndOid : new String[][] { { "NFV-VnfDescriptor", ns.vnfd }, { "NFV-NetworkServiceRecord", ns.nsr },
@@ -148,7 +158,7 @@ public class InventoryViewsTest {
 		JsonNode vnfd = ok(TestProgram.get("/nfv/vnfd/" + DeployedService.deploy("Sample Vendor").vnfd));
 		String nsdName = DeployedService.unique("nsd");
 		String nsd = ok(TestProgram.post("/nfv/nsd", "{\"name\":\"" + nsdName + "\",\"vendor\":\"v\",\"version\":\"1\","
-				+ "\"enabled\":true,\"vnfds\":[{\"uuid\":\"" + vnfd.get("uuid").asText() + "\"}],\"dataValues\":["
+				+ "\"enabled\":false,\"vnfds\":[{\"uuid\":\"" + vnfd.get("uuid").asText() + "\"}],\"dataValues\":["
 				+ "{\"name\":\"limit\",\"dataType\":\"LONG\",\"value\":10},{\"name\":\"" + NSD + "vendor\",\"dataType\":\"DATETIME\"}],"
 				+ "\"deploymentFlavors\":[{\"name\":\"f\",\"flavorKey\":\"small\",\"scale\":1,\"vnfFlavors\":[{\"name\":\"v\","
 				+ "\"vnfId\":\"" + vnfd.get("oid").asText() + "\",\"vnfFlavorId\":\""
@@ -169,6 +179,15 @@ public class InventoryViewsTest {
 		assertTrue(texts.toString(), texts.contains("limit : 10 / limit (LONG) : 10"));
 		// an attribute's name is cut after its last underscore; a missing value shows as empty
 		assertTrue(texts.toString(), texts.contains("vendor :  <empty>  / " + NSD + "vendor (DATETIME) :  <empty> "));
+
+		// the descriptor holding the values is saved through its inventory object; an empty name is refused
+		IInvObject54 nsdObject = objMgr().getInvObject("NFV-NetworkServiceDescriptor", nsd);
+		nsdObject.storeProperty(NSD + "description", "with values");
+		IOWBCDTValidationError saved = objMgr().saveInvObject(nsdObject);
+		assertTrue(saved.getExtendedMessageText(), !saved.isErrorSeverity());
+		nsdObject = objMgr().getInvObject("NFV-NetworkServiceDescriptor", nsd);
+		nsdObject.storeProperty(NSD + "name", "");
+		assertEquals("name: name is required.", objMgr().saveInvObject(nsdObject).getExtendedMessageText());
 
 		objMgr().deleteInvObject("NFV-NetworkServiceDescriptor", nsd);
 		assertEquals(404, TestProgram.get("/nfv/nsd/" + nsd).status);

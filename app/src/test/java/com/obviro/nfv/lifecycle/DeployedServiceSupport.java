@@ -51,11 +51,12 @@ public final class DeployedServiceSupport {
 
 	/**
 	 * A deployed service. With vnfm, the VNFD's INSTANTIATE and TERMINATE tasks use the VNFM
-	 * provider, so the VNF Manager of part 002 and the vendor's VDU broker run them.
+	 * provider, so the VNF Manager of part 002 and the vendor's VDU broker run them. The VNFD has
+	 * the monitoring parameters given.
 	 */
-	public static Deployed deploy(boolean vnfm) throws Exception {
+	public static Deployed deploy(boolean vnfm, String... monitoringParameters) throws Exception {
 		Deployed d = new Deployed();
-		String tag = setUp(d, vnfm, false);
+		String tag = setUp(d, vnfm, false, monitoringParameters);
 		ObjectNode nsd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json"));
 		nsd.put("name", "nsd-" + tag);
 		nsd.putArray("vnfds").addObject().put("uuid", d.vnfd.get("uuid").asText());
@@ -102,7 +103,8 @@ public final class DeployedServiceSupport {
 	}
 
 	/** Registers the VIM and the SDN controller and imports the VNFD; answers the tag of the names. */
-	private static String setUp(Deployed d, boolean vnfm, boolean standalone) throws Exception {
+	private static String setUp(Deployed d, boolean vnfm, boolean standalone, String... monitoringParameters)
+			throws Exception {
 		String tag = UUID.randomUUID().toString().substring(0, 8);
 		String host = "vim-" + tag + ".test";
 		int port = PORT.incrementAndGet();
@@ -120,6 +122,9 @@ public final class DeployedServiceSupport {
 
 		ObjectNode vnfd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json")).get("vnfds").get(0);
 		vnfd.put("name", "vnfd-" + tag).put("standalone", standalone);
+		ArrayNode monitored = vnfd.putArray("monitoringParameters");
+		for (String parameter : monitoringParameters)
+			monitored.add(parameter);
 		// The sample VIM serves the region "east".
 		for (JsonNode f : vnfd.get("deploymentFlavors"))
 			for (JsonNode c : f.get("constraints"))

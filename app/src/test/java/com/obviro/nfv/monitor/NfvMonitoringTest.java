@@ -31,6 +31,8 @@ import com.obviro.common.binder.Factory;
 import com.obviro.host.DeployedService;
 import com.obviro.host.Platform;
 import com.obviro.host.TestProgram;
+import com.obviro.nfv.lifecycle.DeployedServiceSupport;
+import com.obviro.nfv.lifecycle.DeployedServiceSupport.Deployed;
 import com.obviro.legacy.redcell.common.util.RedCellRuleEngineUtil;
 import com.obviro.nfv.monitor.meta.AddAttribParamSet;
 import com.obviro.nfv.monitor.meta.AddTargetParamSet;
@@ -42,13 +44,13 @@ import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
 import com.obviro.redcell.rci.monitor.MonitorTargetNP;
 
 /**
- * J19: a deployed VNF whose vendor is a VNFM is put under that VNFM's VNF monitor, which is polled
- * through the router, the VNF worker and the VNFM's polling API; the values the VNFM posts to
+ * J19: a deployed VNF with monitoring parameters is put under the VNF monitor of its vendor's VNFM,
+ * which is polled through the router, the VNF worker and the VNFM's polling API; the values the VNFM posts to
  * RestPerformanceResource are committed for the VNF's target. NS and VDU monitors set up from
  * their types poll the records they are given.
  */
 public class NfvMonitoringTest {
-	private static final String VNFM = "Dorado Generic VNFM";
+	private static final String VNFM = "Sample Vendor";
 
 	private static String polledTime(Date when) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -125,39 +127,45 @@ public class NfvMonitoringTest {
 	@Test
 	public void deployedVnfIsMonitoredPolledAndItsPostedValuesCommitted() throws Exception {
 		TestProgram.start();
-		// the VNFM's attributes of VNFs (their ids in the VNFM), which its VNF monitor polls
-		for (String name : new String[] { "vduCount", "cpu" })
-			TestProgram.put("/nfv/monitor/attributes/import", "{\"name\":\"" + name + " of the VNF\",\"foreignId\":\""
+		// the VNFM's attributes of VNFs (their ids in the VNFM), which its VNF monitor polls; the
+		// VNFD's monitoring parameters name them
+		List<String> attributes = new ArrayList<String>();
+		for (String name : new String[] { "cpu", "memory" })
+			attributes.add(ok(TestProgram.put("/nfv/monitor/attributes/import", "{\"name\":\"" + name + " of the VNF\",\"foreignId\":\""
 					+ name + "\",\"uuid\":\"" + DeployedService.unique(name) + "\",\"owner\":\"" + VNFM
-					+ "\",\"parentType\":\"VNF\",\"type\":\"TYPE_INT\",\"metricType\":\"METRIC_TYPE_GAUGE\",\"units\":\"n\"}");
+					+ "\",\"parentType\":\"VNF\",\"type\":\"TYPE_INT\",\"metricType\":\"METRIC_TYPE_GAUGE\",\"units\":\"n\"}"))
+							.get("oid").asText());
 
-		DeployedService ns = DeployedService.deploy(VNFM, "vduCount");
+		// the VNFM runs the VNF's two machines, of cpu 2 and 4 and memory 4096 and 8192
+		Deployed ns = DeployedServiceSupport.deploy(true, attributes.toArray(new String[0]));
 		Monitor vnfMonitor = monitorOfVnfm(VNFM);
 		assertNotNull("no VNF monitor of " + VNFM, vnfMonitor);
 		assertEquals("NFV VNF Monitor", vnfMonitor.getMonitorType());
-		assertTrue(vnfMonitor.getAttributeIDs().keySet().containsAll(Arrays.asList("vduCount", "cpu")));
-		String target = target(vnfMonitor.getOid(), ns.vnfr);
+		assertTrue(vnfMonitor.getAttributeIDs().keySet().containsAll(Arrays.asList("cpu", "memory")));
+		String target = target(vnfMonitor.getOid(), ns.vnfOid());
 		assertNotNull(target);
 
-		// one polling cycle: the VNFM answers for the VNF, which is then available
+		// one polling cycle: the VNFM answers the sums of the VNF's machines
 		int before = MonitorResultStore.getResults(target).size();
-		List<IPollingSessionResult> polled = MonitorMgr.getInstance().poll(vnfMonitor.getOid());
-		boolean found = false;
-		for (IPollingSessionResult r : polled)
-			found |= r.getTargetKey().equals(target) && r.isAvailable();
-		assertTrue(polled.toString(), found);
-		assertEquals(before + 1, MonitorResultStore.getResults(target).size());
+		MonitorMgr.getInstance().poll(vnfMonitor.getOid());
+		List<IPollingSessionResult> results = MonitorResultStore.getResults(target);
+		assertEquals(before + 1, results.size());
+		MonitorPollingResult polled = (MonitorPollingResult) results.get(before);
+		assertTrue(polled.isAvailable());
+		assertEquals(6, polled.getValues().get("cpu"));
+		assertEquals(4096 + 8192, polled.getValues().get("memory"));
 
 		// the VNFM posts values it polled itself
-		assertEquals(200, TestProgram.post("/performance/notification", post(ns.vnfr, "cpu", "42")).status);
-		List<IPollingSessionResult> results = MonitorResultStore.getResults(target);
+		assertEquals(200, TestProgram.post("/performance/notification", post(ns.vnfOid(), "cpu", "42")).status);
+		results = MonitorResultStore.getResults(target);
 		MonitorPollingResult last = (MonitorPollingResult) results.get(results.size() - 1);
 		assertEquals(42L, last.getValues().get("cpu"));
 		assertEquals(vnfMonitor.getSubscriptionOID(), last.getSubscriptionOID());
 		assertEquals(vnfMonitor.getAttributeIDs().get("cpu"), last.getAttributeID("cpu"));
 
 		// NS and VDU monitors set up from their types poll the records given to them
-		for (String[] typeAndSubject : new String[][] { { "NFV:NSMonitor", ns.nsr }, { "NFV:VDUMonitor", ns.vdurs.get(0) } }) {
+		for (String[] typeAndSubject : new String[][] { { "NFV:NSMonitor", ns.nsrOid() },
+				{ "NFV:VDUMonitor", ns.vnf.get("vdu_records").get(0).get("oid").asText() } }) {
 			Monitor m = monitor(newMonitor(typeAndSubject[0], typeAndSubject[1]));
 			assertEquals(new HashSet<String>(Arrays.asList("cpuUtil", "memUtil", "cps")), m.getAttributeIDs().keySet());
 			assertEquals("CPU Utilization", ((NFVAttributeDef) ((NFVMonitorConfig) m.getWorkerConfig()).getAttributeDefs().stream()

@@ -71,6 +71,22 @@ public class CapacityResourceTest {
 	}
 
 	@Test
+	public void theReservationsOfAVnfAreDeleted() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		String[] vnfs = new String[2];
+		for (int i = 0; i < vnfs.length; i++)
+			vnfs[i] = ok(TestProgram.post("/nfv/vnf/stage", "{\"request_id\":\"" + unique("req") + "\",\"name\":\""
+					+ unique("vnf") + "\",\"vnfdIdentifier\":\"" + s.vnfd + "\",\"vnfdFlavor\":\"flavor-1-small\",\"vimId\":\""
+					+ s.vim + "\",\"namespace\":\"test\"}")).get("oid").asText();
+		assertEquals(2 * (2 + 4), ok(TestProgram.get("/nfv/nfvi/" + s.vimName)).get("cpuReserved").asInt());
+
+		assertEquals(200, TestProgram.delete("/nfv/nfvi/reservations/vnf/" + vnfs[0]).status);
+		assertEquals(2 + 4, ok(TestProgram.get("/nfv/nfvi/" + s.vimName)).get("cpuReserved").asInt());
+		assertEquals(2, ok(TestProgram.get("/nfv/nfvi/" + s.vim + "/reservations")).get("reservations").size());
+		assertEquals(404, TestProgram.delete("/nfv/nfvi/reservations/vnf/NFV-VnfRecord::none").status);
+	}
+
+	@Test
 	public void reservationsAreSubtractedPerHostAndOutliveARefresh() throws Exception {
 		String name = unique("vim");
 		registerVim(name, HOSTS);

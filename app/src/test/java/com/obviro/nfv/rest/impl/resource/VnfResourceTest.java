@@ -11,18 +11,27 @@ import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.common.binder.Factory;
 import com.obviro.core.job.Job;
 import com.obviro.core.job.Jobs;
 import com.obviro.core.message.OWMSGQuery;
 import com.obviro.host.TestProgram;
 import com.obviro.nfv.lifecycle.notification.AutoConfigUtil;
+import com.obviro.nfv.lifecycle.vnf.VnfUtils;
 import com.obviro.nfv.record.interfaces.IVnfRecordManager;
+import com.obviro.rest.nfv.api.record.Builders;
+import com.obviro.rest.nfv.api.record.VnfRecord;
 
 /**
  * J15: a VNF from stage to delete over /nfv/vnf, each operation ending in the record state its
@@ -93,8 +102,10 @@ public class VnfResourceTest {
 		String host = record("vnf", vnf).get("vdu_records").get(0).get("hostname").asText();
 		String other = host.equals("node-1") ? "node-2" : "node-1";
 		assertEquals("NORMAL", operation("PUT", vnf, "migrate/" + other, Job.State.SUCCEEDED));
-		job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/migrate/" + host, null));
-		assertTrue(log(job), log(job).contains("already runs on host " + host));
+		for (JsonNode vdu : record("vnf", vnf).get("vdu_records"))
+			assertEquals(other, vdu.get("hostname").asText());
+		job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/migrate/" + other, null));
+		assertTrue(log(job), log(job).contains("already runs on host " + other));
 		assertEquals("NORMAL", operation("PUT", vnf, "heal", Job.State.SUCCEEDED));
 		assertEquals(501, TestProgram.put("/nfv/vnf/" + vnf, record("vnf", vnf).toString()).status);
 
@@ -147,6 +158,28 @@ public class VnfResourceTest {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
 		assertEquals(200, TestProgram.delete("/nfv/nsd/" + s.nsd).status);
 		stageByTaskId("VnfStageRunner", s.vnfd, "TASKDEF-1438633806317_", s.vim, "flavor-1-small", "vnf");
+	}
+
+	@Test
+	public void scalingStepsToTheFlavorOfTheNextScale() throws Exception {
+		TestProgram.start();
+		ObjectNode vnfd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json")).get("vnfds").get(0);
+		JsonNode flavor = vnfd.get("deploymentFlavors").get(0);
+		ArrayNode flavors = vnfd.put("name", unique("vnfd")).putArray("deploymentFlavors");
+		for (int scale : new int[] { 4, 1, 3, 2 })
+			flavors.add(((ObjectNode) flavor.deepCopy()).put("name", "scale-" + scale).put("flavorKey", "key-" + scale).put("scale", scale));
+		JsonNode stored = ok(TestProgram.put("/nfv/vnfd/import", vnfd.toString()));
+		Map<Integer, String> byScale = new HashMap<Integer, String>();
+		for (JsonNode f : stored.get("deploymentFlavors"))
+			byScale.put(f.get("scale").asInt(), f.get("oid").asText());
+
+		VnfUtils utils = new VnfUtils();
+		VnfRecord one = Builders.vnf().descriptorId(stored.get("oid").asText()).deploymentFlavorId(byScale.get(1)).build();
+		assertEquals(2, utils.scaleOut(one).getScale());
+		assertNull(utils.scaleIn(one));
+		VnfRecord three = Builders.vnf().descriptorId(stored.get("oid").asText()).deploymentFlavorId(byScale.get(3)).build();
+		assertEquals(4, utils.scaleOut(three).getScale());
+		assertEquals(2, utils.scaleIn(three).getScale());
 	}
 
 	@Test

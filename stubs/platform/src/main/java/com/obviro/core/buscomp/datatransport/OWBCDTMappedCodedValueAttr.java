@@ -40,6 +40,18 @@ public class OWBCDTMappedCodedValueAttr extends OWBCDTAttribute {
 		return codes;
 	}
 
+	/** A label given as the value stands for its code. */
+	@Override
+	public void setValue(Object newValue) {
+		if (codes != null && newValue != null && !codes.containsKey(newValue))
+			for (Map.Entry<Object, Object> code : codes.entrySet())
+				if (newValue.equals(code.getValue())) {
+					newValue = code.getKey();
+					break;
+				}
+		super.setValue(newValue);
+	}
+
 	public Object getCodeValue() {
 		return getValue();
 	}
