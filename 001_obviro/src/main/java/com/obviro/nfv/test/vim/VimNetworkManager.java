@@ -98,8 +98,8 @@ public class VimNetworkManager implements IVimNetworkManager {
 	 */
 	@Override
 	public void removeNetwork(VIM vim, String networkId) {
-		// A failure is only logged and nothing is thrown.
-		boolean success = TestVimUtil.isSuccess(vim, TestVimUtil.NETWORK_DELETE_FAILURE_RATE);		
+		// Uses the same create failure setting. A failure is only logged and nothing is thrown.
+		boolean success = TestVimUtil.isSuccess(vim, "network-failure-rate-create");		
 		if(!success) {			
 			log4j.warn("Test Failed to delete Network on VIM...");			
 		}
