@@ -30,41 +30,16 @@ public class PollingSubscription implements Serializable {
 		return oid;
 	}
 
-	public void setOID(String oid) {
-		this.oid = oid;
-	}
-
 	public String getWorkerClass() {
 		return workerClass;
-	}
-
-	public void setWorkerClass(String workerClass) {
-		this.workerClass = workerClass;
 	}
 
 	public String getRouterClass() {
 		return routerClass;
 	}
 
-	public void setRouterClass(String routerClass) {
-		this.routerClass = routerClass;
-	}
-
 	/** The subscription's settings; for a monitor, a MonitorPollingConfigNP holding the worker's own. */
 	public OWBaseBean getWorkerConfig() {
 		return workerConfig;
-	}
-
-	public void setWorkerConfig(OWBaseBean workerConfig) {
-		this.workerConfig = workerConfig;
-	}
-
-	/** Milliseconds between the starts of two polling cycles. */
-	public long getPollingInterval() {
-		return pollingInterval;
-	}
-
-	public void setPollingInterval(long pollingInterval) {
-		this.pollingInterval = pollingInterval;
 	}
 }

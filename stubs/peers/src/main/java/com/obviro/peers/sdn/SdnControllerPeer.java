@@ -14,14 +14,9 @@ import com.obviro.rest.nfv.api.sdn.SdnController;
 public class SdnControllerPeer implements ISdnControllerProvider {
 	/** The controllers this server knows, by url. */
 	static final Map<String, SdnController> CONTROLLERS = new ConcurrentHashMap<String, SdnController>();
-	/** When each controller was last resynced, by controller url. */
-	static final Map<String, String> RESYNCED = new ConcurrentHashMap<String, String>();
-
-	private String jobId;
 
 	@Override
 	public void setJobId(String jobId) {
-		this.jobId = jobId;
 	}
 
 	@Override
@@ -47,14 +42,12 @@ public class SdnControllerPeer implements ISdnControllerProvider {
 	public void deleteController(SdnController controller) throws Exception {
 		if (CONTROLLERS.remove(controller.getUrl()) == null)
 			throw new IllegalStateException("No SDN controller at " + controller.getUrl());
-		RESYNCED.remove(controller.getUrl());
 	}
 
 	@Override
 	public void resync(SdnController controller) throws Exception {
 		if (!CONTROLLERS.containsKey(controller.getUrl()))
 			throw new IllegalStateException("No SDN controller at " + controller.getUrl());
-		RESYNCED.put(controller.getUrl(), String.valueOf(System.currentTimeMillis()));
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class MonitorEquipState extends BaseDSIEntity<MonitorEquipState> {
 
 	private boolean IsImplicit;
 
+	/** Null until the target has been polled. */
 	private Boolean Available;
 
 	private int FailCount;
@@ -56,19 +57,6 @@ public class MonitorEquipState extends BaseDSIEntity<MonitorEquipState> {
 
 	public boolean isImplicit() {
 		return IsImplicit;
-	}
-
-	/** Null until the target has been polled. */
-	public Boolean getAvailable() {
-		return Available;
-	}
-
-	public int getFailCount() {
-		return FailCount;
-	}
-
-	public Date getLastPolled() {
-		return LastPolled;
 	}
 
 	/** Takes in one poll of the target. */

@@ -40,16 +40,4 @@ public final class MonitorResultStore {
 			return list == null ? new ArrayList<IPollingSessionResult>() : new ArrayList<IPollingSessionResult>(list);
 		}
 	}
-
-	/** The results of every target of the subscription, oldest first for each target. */
-	public static List<IPollingSessionResult> getSubscriptionResults(String subscriptionOID) {
-		List<IPollingSessionResult> found = new ArrayList<IPollingSessionResult>();
-		synchronized (byTarget) {
-			for (List<IPollingSessionResult> list : byTarget.values())
-				for (IPollingSessionResult r : list)
-					if (subscriptionOID.equals(r.getSubscriptionOID()))
-						found.add(r);
-		}
-		return found;
-	}
 }

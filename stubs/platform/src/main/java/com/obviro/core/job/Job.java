@@ -39,10 +39,6 @@ public final class Job {
 			return text;
 		}
 
-		public String getDetail() {
-			return detail;
-		}
-
 		public Date getTime() {
 			return time;
 		}
@@ -57,7 +53,6 @@ public final class Job {
 	private final String parentId;
 	private final String category;
 	private final String description;
-	private final Date started = new Date();
 	private final List<String> children = new ArrayList<String>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private State state = State.RUNNING;
@@ -84,10 +79,6 @@ public final class Job {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public Date getStarted() {
-		return started;
 	}
 
 	public synchronized Date getFinished() {

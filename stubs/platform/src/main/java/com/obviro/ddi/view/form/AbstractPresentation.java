@@ -7,8 +7,4 @@ public abstract class AbstractPresentation<T extends AbstractPresentation<T>> {
 	protected AbstractPresentation(String title) {
 		this.title = title;
 	}
-
-	public String getTitle() {
-		return title;
-	}
 }

@@ -27,20 +27,4 @@ public class SubnetDTO {
 	public String getName() {
 		return name;
 	}
-
-	public String getAddressSpace() {
-		return addressSpace;
-	}
-
-	public String getSubnetType() {
-		return subnetType;
-	}
-
-	public String getCustomerOid() {
-		return customerOid;
-	}
-
-	public String getConsumerOid() {
-		return consumerOid;
-	}
 }

@@ -34,15 +34,7 @@ public class DataContext implements IDataContext, Serializable {
 		return contextItems;
 	}
 
-	public void setContextItems(List<String> contextItems) {
-		this.contextItems = contextItems;
-	}
-
 	/** A system context sees all data, whatever the user's rights. */
-	public boolean isSystem() {
-		return system;
-	}
-
 	public void setSystem(boolean system) {
 		this.system = system;
 	}

@@ -47,16 +47,8 @@ public class MonitorTypeAPI extends AbstractEvent {
 		return (List<String>) readProperty("SupportedEntityTypes");
 	}
 
-	public String getWorkerClassName() {
-		return (String) readProperty("WorkerClassName");
-	}
-
 	public void setWorkerClassName(String name) {
 		storeProperty("WorkerClassName", name);
-	}
-
-	public String getRouterClassName() {
-		return (String) readProperty("RouterClassName");
 	}
 
 	public void setRouterClassName(String name) {

@@ -25,24 +25,12 @@ public class VEdge {
 		return id;
 	}
 
-	public String getA() {
-		return a;
-	}
-
 	public void setA(String a) {
 		this.a = a;
 	}
 
-	public String getZ() {
-		return z;
-	}
-
 	public void setZ(String z) {
 		this.z = z;
-	}
-
-	public String getEntityType() {
-		return entityType;
 	}
 
 	public void setEntityType(String entityType) {
@@ -51,9 +39,5 @@ public class VEdge {
 
 	public void addToolTip(String label, String text) {
 		toolTips.put(label, text);
-	}
-
-	public Map<String, String> getToolTips() {
-		return toolTips;
 	}
 }

@@ -8,24 +8,14 @@ import java.util.List;
 
 public class VGraphView {
 	private VLayout layout;
-	private boolean staticLayout;
 	private final List<VNode> nodes = new ArrayList<VNode>();
 	private final List<VEdge> edges = new ArrayList<VEdge>();
-
-	public VLayout getLayout() {
-		return layout;
-	}
 
 	public void setLayout(VLayout layout) {
 		this.layout = layout;
 	}
 
-	public boolean isStaticLayout() {
-		return staticLayout;
-	}
-
 	public void setStaticLayout(boolean staticLayout) {
-		this.staticLayout = staticLayout;
 	}
 
 	public void addNode(VNode node) {
@@ -38,9 +28,5 @@ public class VGraphView {
 
 	public List<VNode> getNodes() {
 		return nodes;
-	}
-
-	public List<VEdge> getEdges() {
-		return edges;
 	}
 }

@@ -19,24 +19,12 @@ public class VNode {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
 	public void setEntityType(String entityType) {
 		this.entityType = entityType;
-	}
-
-	public int getSeverity() {
-		return severity;
 	}
 
 	public void setSeverity(int severity) {
@@ -46,9 +34,5 @@ public class VNode {
 	/** A tooltip named again replaces the earlier text. */
 	public void addToolTip(String label, String text) {
 		toolTips.put(label, text);
-	}
-
-	public Map<String, String> getToolTips() {
-		return toolTips;
 	}
 }

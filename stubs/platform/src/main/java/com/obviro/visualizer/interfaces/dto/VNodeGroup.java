@@ -20,10 +20,6 @@ public class VNodeGroup extends VNode {
 		return nodes;
 	}
 
-	public boolean isHeaderVisible() {
-		return headerVisible;
-	}
-
 	public void setHeaderVisible(boolean headerVisible) {
 		this.headerVisible = headerVisible;
 	}

@@ -25,33 +25,13 @@ public class VUserNode extends VNode {
 		return new VUserNodeBuilder(id);
 	}
 
-	public IconType getIcon() {
-		return icon;
-	}
-
 	public void setIcon(IconType icon) {
 		this.icon = icon;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
 	}
 
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
-	}
-
-	public UserShape getShape() {
-		return shape;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public void setShape(UserShape shape, String text) {
