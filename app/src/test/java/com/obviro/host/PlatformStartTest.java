@@ -8,6 +8,6 @@ public class PlatformStartTest {
 
 	@Test
 	public void startedProgramAnswersOnLoopback() throws Exception {
-		assertEquals(200, TestProgram.get("application.wadl", "application/xml").status);
+		assertEquals(200, TestProgram.get("/nfv/nsd").status);
 	}
 }

@@ -110,7 +110,8 @@ public final class TestProgram {
 
 	/**
 	 * Runs a task definition on a target through the platform's task manager and task pool, as the
-	 * platform does, under a new job, with the given user data, and waits for the job.
+	 * platform does, under a new job, with the given user data, and waits for the job. A null value
+	 * in the data is filled with the task's user data value of that name after the run.
 	 */
 	public static Job runTask(String definition, String targetOid, Map<String, Object> data) throws Exception {
 		start();
@@ -123,6 +124,11 @@ public final class TestProgram {
 		task.setUserData(userData);
 		String jobId = Jobs.createRoot("NFV-Test", definition);
 		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
-		return waitForJob(jobId);
+		Job job = waitForJob(jobId);
+		if (data != null)
+			for (Map.Entry<String, Object> e : data.entrySet())
+				if (e.getValue() == null)
+					e.setValue(task.getUserData().readProperty(e.getKey()));
+		return job;
 	}
 }

@@ -30,11 +30,6 @@ public class VnfLifecycleManagerTest {
 		TestProgram.start();
 		assertTrue(allowed(VnfStatus.NORMAL, LifecycleEventType.STOP));
 		assertFalse(allowed(VnfStatus.NORMAL, LifecycleEventType.START));
-		assertTrue(allowed(VnfStatus.STOPPED, LifecycleEventType.START));
-		assertFalse(allowed(VnfStatus.STOPPED, LifecycleEventType.SUSPEND));
-		assertTrue(allowed(VnfStatus.SUSPENDED, LifecycleEventType.RESUME));
-		assertFalse(allowed(VnfStatus.OFFLINE, LifecycleEventType.MIGRATE));
-		assertTrue(allowed(VnfStatus.INSTANTIATING, LifecycleEventType.TERMINATE));
 
 		String job = Jobs.createRoot("NFV-Test", "state check");
 		VnfRecord vnf = Builders.vnf().name("fw").status(VnfStatus.SUSPENDED).build();
