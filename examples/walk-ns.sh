@@ -4,6 +4,7 @@
 set -e
 B=${B:-http://127.0.0.1:8080}
 H='Content-Type: application/json'
+T=$(mktemp -d); trap 'rm -rf "$T"' EXIT
 field() { python3 -c "import json,sys; d=json.load(sys.stdin); print($1)"; }
 run() { echo "+ $*" >&2; "$@"; }
 # waits until the record's own status is $2
@@ -19,15 +20,15 @@ VNFD=$(echo "$VNFD_JSON" | field 'd["oid"]')
 VNFD_UUID=$(echo "$VNFD_JSON" | field 'd["uuid"]')
 SMALL=$(echo "$VNFD_JSON" | field '[f["oid"] for f in d["deploymentFlavors"] if f["name"]=="1-small"][0]')
 LARGE=$(echo "$VNFD_JSON" | field '[f["oid"] for f in d["deploymentFlavors"] if f["name"]=="2-large"][0]')
-sed "s/@VNFD@/$VNFD/; s/@VNFD_UUID@/$VNFD_UUID/; s/@SMALL@/$SMALL/; s/@LARGE@/$LARGE/" nsd.json.in > /tmp/nsd.json
-NSD=$(run curl -s -X POST -H "$H" -d @/tmp/nsd.json $B/nfv/nsd | field 'd["oid"]')
+sed "s/@VNFD@/$VNFD/; s/@VNFD_UUID@/$VNFD_UUID/; s/@SMALL@/$SMALL/; s/@LARGE@/$LARGE/" nsd.json.in > $T/nsd.json
+NSD=$(run curl -s -X POST -H "$H" -d @$T/nsd.json $B/nfv/nsd | field 'd["oid"]')
 
 # 2. stage the record (placement reserves capacity), read the deploy parameters and deploy
-sed "s/@NSD@/$NSD/; s/@VIM@/$VIM/" nsr-stage.json.in > /tmp/nsr-stage.json
-NSR=$(run curl -s -X POST -H "$H" -d @/tmp/nsr-stage.json $B/nfv/nsr/stage | field 'd["oid"]')
+sed "s/@NSD@/$NSD/; s/@VIM@/$VIM/" nsr-stage.json.in > $T/nsr-stage.json
+NSR=$(run curl -s -X POST -H "$H" -d @$T/nsr-stage.json $B/nfv/nsr/stage | field 'd["oid"]')
 wait_status $NSR OFFLINE
-run curl -s $B/nfv/nsr/$NSR/deploy/parameters > /tmp/nsr-parameters.json; cat /tmp/nsr-parameters.json >&2; echo >&2
-run curl -s -X PUT -H "$H" -d @/tmp/nsr-parameters.json $B/nfv/nsr/$NSR/deploy >&2; echo >&2
+run curl -s $B/nfv/nsr/$NSR/deploy/parameters > $T/nsr-parameters.json; cat $T/nsr-parameters.json >&2; echo >&2
+run curl -s -X PUT -H "$H" -d @$T/nsr-parameters.json $B/nfv/nsr/$NSR/deploy >&2; echo >&2
 wait_status $NSR NORMAL; vdus
 run curl -s $B/nfv/nfvi/sim-vim | field '"  cpu used %d of %d" % (d["cpuUsed"], d["cpuTotal"])' >&2
 

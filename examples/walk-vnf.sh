@@ -4,6 +4,7 @@
 set -e
 B=${B:-http://127.0.0.1:8080}
 H='Content-Type: application/json'
+T=$(mktemp -d); trap 'rm -rf "$T"' EXIT
 field() { python3 -c "import json,sys; d=json.load(sys.stdin); print($1)"; }
 run() { echo "+ $*" >&2; "$@"; }
 show() { curl -s $B/nfv/vnf/$VNF | field 'd["status"]+": "+" ".join(u["name"]+"="+u["status"]+"@"+str(u["hostname"]) for u in d["vdu_records"])' >&2; }
@@ -12,10 +13,10 @@ op() { run curl -s -X $1 -H "$H" $B/nfv/vnf/$VNF/$2 >&2; echo >&2; for i in $(se
 
 VIM=$(curl -s $B/nfv/vim | field '[v["oid"] for v in d["vims"] if v["name"]=="sim-vim"][0]')
 VNFD=$(curl -s $B/nfv/vnfd | field '[v["oid"] for v in d["vnfds"] if v["name"]=="web-db-vnfd"][0]')
-sed "s/@VNFD@/$VNFD/; s/@VIM@/$VIM/" vnf-stage.json.in > /tmp/vnf-stage.json
-VNF=$(run curl -s -X POST -H "$H" -d @/tmp/vnf-stage.json $B/nfv/vnf/stage | field 'd["oid"]'); show
-run curl -s $B/nfv/vnf/$VNF/deploy/parameters > /tmp/vnf-parameters.json
-run curl -s -X PUT -H "$H" -d @/tmp/vnf-parameters.json $B/nfv/vnf/$VNF/deploy >&2; echo >&2; sleep 3; show
+sed "s/@VNFD@/$VNFD/; s/@VIM@/$VIM/" vnf-stage.json.in > $T/vnf-stage.json
+VNF=$(run curl -s -X POST -H "$H" -d @$T/vnf-stage.json $B/nfv/vnf/stage | field 'd["oid"]'); show
+run curl -s $B/nfv/vnf/$VNF/deploy/parameters > $T/vnf-parameters.json
+run curl -s -X PUT -H "$H" -d @$T/vnf-parameters.json $B/nfv/vnf/$VNF/deploy >&2; echo >&2; sleep 3; show
 op POST scale-out NORMAL
 op POST scale-in NORMAL
 op PUT stop STOPPED
