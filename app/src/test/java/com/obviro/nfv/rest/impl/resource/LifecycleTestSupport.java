@@ -12,14 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.obviro.common.binder.Factory;
 import com.obviro.core.job.Job;
 import com.obviro.core.job.Jobs;
 import com.obviro.host.TestProgram;
-import com.obviro.redcell.rci.inventory.base.IInvObject70;
-import com.obviro.redcell.rci.task.ITask57;
-import com.obviro.redcell.rci.task.ITaskMgr57;
-import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
 
 /**
  * What the NS and VNF lifecycle tests share: a VIM of the simulated cloud provider, a VNFD of two
@@ -28,7 +23,6 @@ import com.obviro.redcell.rci.task.ITaskThreadPoolManager;
  */
 final class LifecycleTestSupport {
 	static final ObjectMapper MAPPER = new ObjectMapper();
-	static final String TASK_DEFINITION = "com.obviro.redcell.inventory.task.TaskDefinition::";
 	private static final AtomicInteger PORT = new AtomicInteger(50000);
 
 	/** The oids of what was registered. */
@@ -116,16 +110,6 @@ final class LifecycleTestSupport {
 
 	static Job waitJob(String jobId) throws Exception {
 		return TestProgram.waitForJob(jobId);
-	}
-
-	/** Runs a task of the platform's task manager by its task id on a target and waits for it. */
-	static Job runTask(String definition, String targetOid, IInvObject70 userData) throws Exception {
-		ITaskMgr57 taskMgr = Factory.getInstance(ITaskMgr57.class);
-		ITask57 task = userData == null ? taskMgr.createTask(null, TASK_DEFINITION + definition, targetOid)
-				: taskMgr.createTask(null, TASK_DEFINITION + definition, targetOid, userData);
-		String jobId = Jobs.createRoot("NFV-Test", definition);
-		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);
-		return waitJob(jobId);
 	}
 
 	/**

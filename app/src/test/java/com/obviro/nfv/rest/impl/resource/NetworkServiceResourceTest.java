@@ -4,7 +4,6 @@ import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.cpuUsed;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.log;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.ok;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.record;
-import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.runTask;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.stageByTaskId;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.unique;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
@@ -142,7 +141,7 @@ public class NetworkServiceResourceTest {
 		assertEquals(Job.State.SUCCEEDED, deploy(nsr).getState());
 		for (String runner : new String[] { "NsrDiagnosticsRunner", "NsrHealRunner", "NsrRecoveryRunner",
 				"NsrUpgradeRunner", "NsrShutdownRunner", "NsrLinkDeployRunner", "NsrDiscoveryRunner" }) {
-			Job job = runTask(runner, nsr, null);
+			Job job = TestProgram.runTask(runner, nsr, null);
 			assertEquals(runner + ": " + log(job), Job.State.SUCCEEDED, job.getState());
 			assertEquals(runner, "NORMAL", record("nsr", nsr).get("status").asText());
 		}

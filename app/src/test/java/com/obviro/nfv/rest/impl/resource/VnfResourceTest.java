@@ -4,7 +4,6 @@ import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.cpuUsed;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.log;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.ok;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.record;
-import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.runTask;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.stageByTaskId;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.unique;
 import static com.obviro.nfv.rest.impl.resource.LifecycleTestSupport.waitJob;
@@ -123,7 +122,7 @@ public class VnfResourceTest {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(true);
 		String vnf = deployed(s);
 		for (String runner : new String[] { "VnfDiagnosticsRunner", "VnfRecoveryRunner", "VnfUpgradeRunner" }) {
-			Job job = runTask(runner, vnf, null);
+			Job job = TestProgram.runTask(runner, vnf, null);
 			assertEquals(runner + ": " + log(job), Job.State.SUCCEEDED, job.getState());
 			assertEquals(runner, "NORMAL", record("vnf", vnf).get("status").asText());
 		}

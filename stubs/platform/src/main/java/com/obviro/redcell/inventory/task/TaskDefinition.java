@@ -124,10 +124,6 @@ public class TaskDefinition implements ITaskDefinition57 {
 		return null;
 	}
 
-	public String getRunnerClassName() {
-		return runnerClassName;
-	}
-
 	/** A new instance of the runner class, created by the binder. */
 	public IRunnableTask58 newRunner() {
 		try {

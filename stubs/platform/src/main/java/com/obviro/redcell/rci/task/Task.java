@@ -10,26 +10,15 @@ import com.obviro.redcell.inventory.task.TaskDefinition;
 import com.obviro.redcell.rci.inventory.base.IInvObject54;
 
 public class Task implements ITask57 {
-	private final String source;
 	private final TaskDefinition definition;
 	private final String targetOid;
 	private volatile IInvObject54 userData;
-	private volatile String sessionId;
 	private volatile Map<String, ActionExecResult> results;
 
-	Task(String source, TaskDefinition definition, String targetOid, IInvObject54 userData) {
-		this.source = source;
+	Task(TaskDefinition definition, String targetOid, IInvObject54 userData) {
 		this.definition = definition;
 		this.targetOid = targetOid;
 		this.userData = userData;
-	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public TaskDefinition getDefinition() {
-		return definition;
 	}
 
 	@Override
@@ -47,13 +36,9 @@ public class Task implements ITask57 {
 		this.userData = userData;
 	}
 
-	public String getSessionID() {
-		return sessionId;
-	}
-
+	/** Nothing here reads the session a task runs in. */
 	@Override
 	public void setSessionID(String sessionId) {
-		this.sessionId = sessionId;
 	}
 
 	/** The results the runner reported in its last run, null when it reports none. */

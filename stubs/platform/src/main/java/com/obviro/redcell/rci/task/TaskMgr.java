@@ -20,6 +20,6 @@ public class TaskMgr implements ITaskMgr57 {
 		TaskDefinition definition = TaskDefinition.lookup(taskDefinitionId);
 		if (definition == null)
 			throw new IllegalArgumentException("No task definition " + taskDefinitionId);
-		return new Task(source, definition, targetOid, userData);
+		return new Task(definition, targetOid, userData);
 	}
 }

@@ -1,11 +1,8 @@
 /*
- * Stand-in for the platform's task thread pool: runs each task on the platform's task pool (or a
- * pool of its own when the platform has not started one) and closes the task's job at its end.
+ * Stand-in for the platform's task thread pool: runs each task on the platform's task pool and
+ * closes the task's job at its end.
  */
 package com.obviro.redcell.rci.task;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.log4j.Logger;
 
@@ -16,11 +13,10 @@ import com.obviro.redcell.interfaces.common.action.dto.ActionExecResult;
 
 public class TaskThreadPoolManager implements ITaskThreadPoolManager {
 	private static final Logger LOG = Logger.getLogger(TaskThreadPoolManager.class);
-	private static ExecutorService ownPool;
 
 	@Override
 	public void execute(final ITask57 task, final String jobId) {
-		pool().execute(() -> run(task, jobId));
+		Platform.getTaskPool().execute(() -> run(task, jobId));
 	}
 
 	private static void run(ITask57 task, String jobId) {
@@ -39,18 +35,5 @@ public class TaskThreadPoolManager implements ITaskThreadPoolManager {
 			Jobs.close(jobId, result == 0);
 			Jobs.setCurrent(null);
 		}
-	}
-
-	private static synchronized ExecutorService pool() {
-		ExecutorService pool = Platform.getTaskPool();
-		if (pool != null)
-			return pool;
-		if (ownPool == null)
-			ownPool = Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "task-pool");
-				t.setDaemon(true);
-				return t;
-			});
-		return ownPool;
 	}
 }
