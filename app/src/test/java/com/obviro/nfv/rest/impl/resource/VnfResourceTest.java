@@ -165,8 +165,9 @@ public class VnfResourceTest {
 		ObjectNode vnfd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json")).get("vnfds").get(0);
 		JsonNode flavor = vnfd.get("deploymentFlavors").get(0);
 		ArrayNode flavors = vnfd.put("name", unique("vnfd")).putArray("deploymentFlavors");
+		// named so that their names sort the other way round
 		for (int scale : new int[] { 4, 1, 3, 2 })
-			flavors.add(((ObjectNode) flavor.deepCopy()).put("name", "scale-" + scale).put("flavorKey", "key-" + scale).put("scale", scale));
+			flavors.add(((ObjectNode) flavor.deepCopy()).put("name", "size-" + (5 - scale)).put("flavorKey", "key-" + scale).put("scale", scale));
 		JsonNode stored = ok(TestProgram.put("/nfv/vnfd/import", vnfd.toString()));
 		Map<Integer, String> byScale = new HashMap<Integer, String>();
 		for (JsonNode f : stored.get("deploymentFlavors"))
