@@ -23,7 +23,8 @@ op PUT stop STOPPED
 op PUT start NORMAL
 op PUT suspend SUSPENDED
 op PUT resume NORMAL
-op PUT migrate/node-2 NORMAL
+# to the host that its first VDU is not on
+op PUT migrate/$(curl -s $B/nfv/vnf/$VNF | field '"node-1" if d["vdu_records"][0]["hostname"]=="node-2" else "node-2"') NORMAL
 op PUT heal NORMAL
 op PUT terminate OFFLINE
 run curl -s -X DELETE $B/nfv/vnf/$VNF >&2; echo >&2
