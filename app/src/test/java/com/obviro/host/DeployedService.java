@@ -45,14 +45,13 @@ public final class DeployedService {
 	}
 
 	/** Imports a VNFD of the vendor (one web VDU) and creates an NSD of it, not deployed. */
-	public static DeployedService descriptors(String vendor, String... monitoringParameters) throws Exception {
+	public static DeployedService descriptors(String vendor) throws Exception {
 		DeployedService s = new DeployedService(vendor);
-		String params = monitoringParameters.length == 0 ? "" : "\"" + String.join("\",\"", monitoringParameters) + "\"";
 		String task = "{\"cloudProvider\":\"test-cloud-provider\",\"ordinal\":1,\"eventType\":\"%s\","
 				+ "\"taskProvider\":\"HEAT\",\"name\":\"%s\",\"mapping\":[]}";
 		String cp = "{\"virtualLinkName\":\"web-link\",\"role\":\"PEER\",\"managementInterface\":true,\"name\":\"web-cp\"}";
 		String vnfdJson = "{\"vendor\":\"" + vendor + "\",\"version\":\"1.0\",\"descriptorVersion\":\"1.0\","
-				+ "\"enabled\":true,\"standalone\":true,\"autoConfigure\":false,\"monitoringParameters\":[" + params + "],"
+				+ "\"enabled\":true,\"standalone\":true,\"autoConfigure\":false,\"monitoringParameters\":[],"
 				+ "\"notificationOids\":[],\"dataValues\":[],\"connectionPoints\":[{\"parentType\":\"VNF\","
 				+ "\"vnfLinkDescriptorId\":\"web-link\",\"name\":\"vnf-cp\"}],"
 				+ "\"deploymentFlavors\":[{\"flavorKey\":\"small\",\"scale\":1,\"constraints\":[],\"name\":\"small\","
@@ -78,9 +77,9 @@ public final class DeployedService {
 		return s;
 	}
 
-	/** Deploys a service whose VNFD has the vendor and VNF monitoring parameters given. */
-	public static DeployedService deploy(String vendor, String... monitoringParameters) throws Exception {
-		DeployedService s = descriptors(vendor, monitoringParameters);
+	/** Deploys a service whose VNFD has the vendor given. */
+	public static DeployedService deploy(String vendor) throws Exception {
+		DeployedService s = descriptors(vendor);
 		int port = PORT.incrementAndGet();
 		s.vim = ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:" + port
 				+ "/v3\",\"user\":\"admin\",\"password\":\"admin\",\"cloud_provider\":\"test-cloud-provider\","

@@ -179,14 +179,14 @@ public class NfvMonitoringTest {
 	@Test
 	public void clientRulesChangeTheMonitorAndPostedValuesAreChecked() throws Exception {
 		TestProgram.start();
-		DeployedService ns = DeployedService.deploy(VNFM, "vduCount");
+		String vnfr = DeployedServiceSupport.deploy(true, "vduCount").vnfOid();
 		Monitor vnfMonitor = monitorOfVnfm(VNFM);
-		String target = target(vnfMonitor.getOid(), ns.vnfr);
+		String target = target(vnfMonitor.getOid(), vnfr);
 		assertNotNull(target);
 
 		// the rules NFVClient calls: add an attribute to the VNF's monitor, remove and add the VNF
 		AddAttribParamSet attr = new AddAttribParamSet();
-		attr.setNFVID(ns.vnfr);
+		attr.setNFVID(vnfr);
 		attr.setName("sessions");
 		attr.setDisplayName("Sessions");
 		attr.setDataType(10);
@@ -196,21 +196,21 @@ public class NfvMonitoringTest {
 		assertNotNull(monitor(vnfMonitor.getOid()).getAttributeIDs().get("sessions"));
 		AddTargetParamSet vnf = new AddTargetParamSet();
 		vnf.setVnfmId(VNFM);
-		vnf.setInstanceID(ns.vnfr);
+		vnf.setInstanceID(vnfr);
 		RedCellRuleEngineUtil.callRule("com.obviro.nfv.performance.NFVRemoveTarget", vnf);
-		assertNull(target(vnfMonitor.getOid(), ns.vnfr));
+		assertNull(target(vnfMonitor.getOid(), vnfr));
 		RedCellRuleEngineUtil.callRule("com.obviro.nfv.performance.NFVAddTarget", vnf);
-		target = target(vnfMonitor.getOid(), ns.vnfr);
+		target = target(vnfMonitor.getOid(), vnfr);
 		assertNotNull(target);
 
 		// a decimal value drops the whole result, as does a time without milliseconds; a record no
 		// monitor watches has no target
-		assertEquals(200, TestProgram.post("/performance/notification", post(ns.vnfr, "sessions", "4.2")).status);
+		assertEquals(200, TestProgram.post("/performance/notification", post(vnfr, "sessions", "4.2")).status);
 		assertEquals(200, TestProgram.post("/performance/notification",
-				post(ns.vnfr, "sessions", "4").replaceAll("\\.\\d\\d\\d\\+", "+")).status);
+				post(vnfr, "sessions", "4").replaceAll("\\.\\d\\d\\d\\+", "+")).status);
 		assertEquals(200, TestProgram.post("/performance/notification", post("NFV-VnfRecord::none", "sessions", "4")).status);
 		assertEquals(0, MonitorResultStore.getResults(target).size());
-		assertEquals(200, TestProgram.post("/performance/notification", post(ns.vnfr, "sessions", "-7")).status);
+		assertEquals(200, TestProgram.post("/performance/notification", post(vnfr, "sessions", "-7")).status);
 		assertEquals(-7L, ((MonitorPollingResult) MonitorResultStore.getResults(target).get(0)).getValues().get("sessions"));
 	}
 }

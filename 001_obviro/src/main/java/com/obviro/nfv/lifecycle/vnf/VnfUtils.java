@@ -107,6 +107,13 @@ public class VnfUtils {
         return null;
     }
 
+    /** The descriptor's flavors, ordered by their scale: the order that scaling steps through. */
+    private static List<VnfDeploymentFlavor> byScale(VnfDescriptor vnf) {
+        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
+        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
+        return flavors;
+    }
+
     /**
      * Orders the descriptor's flavors by scale and returns the flavor after the current one, or
      * null at the end. If the current flavor is not found, indexOf gives -1,
@@ -118,8 +125,7 @@ public class VnfUtils {
         // get current flavor
         // check next flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
-        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
+        List<VnfDeploymentFlavor> flavors = byScale(vnf);
         int index = flavors.indexOf(old);
         if ((index + 1) < flavors.size()) {
             // get the new flavor
@@ -131,8 +137,8 @@ public class VnfUtils {
     }
 
     /**
-     * Returns the flavor before the current one in scale order, or null at index 0. An unknown current flavor
-     * gives index -1, whose predecessor -2 fails the check, so null is returned.
+     * Returns the flavor before the current one in scale order, or null at index 0. An unknown
+     * current flavor gives index -1, whose predecessor -2 fails the check, so null is returned.
      */
     public VnfDeploymentFlavor scaleIn(VnfRecord record) {
         IDescriptorCache descriptorCache = Factory.getInstance(IDescriptorCache.class);
@@ -140,8 +146,7 @@ public class VnfUtils {
         // get current flavor
         // check previous flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
-        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
+        List<VnfDeploymentFlavor> flavors = byScale(vnf);
         int index = flavors.indexOf(old);
         if ((index - 1) >= 0) {
             // get the new flavor
