@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotEquals;
@@ -110,17 +111,24 @@ public final class TestProgram {
 
 	/**
 	 * Runs a task definition on a target through the platform's task manager and task pool, as the
-	 * platform does, under a new job, with the given user data, and waits for the job. A null value
-	 * in the data is filled with the task's user data value of that name after the run.
+	 * platform does, under a new job, with the given user data, and waits for the job. A value for a
+	 * list that the task manager built is added to that list. A null value in the data is filled with
+	 * the task's user data value of that name after the run.
 	 */
+	@SuppressWarnings("unchecked")
 	public static Job runTask(String definition, String targetOid, Map<String, Object> data) throws Exception {
 		start();
 		ITask57 task = Factory.getInstance(ITaskMgr57.class).createTask(null,
 				"com.obviro.redcell.inventory.task.TaskDefinition::" + definition, targetOid);
 		IInvObject54 userData = task.getUserData();
 		if (data != null)
-			for (Map.Entry<String, Object> e : data.entrySet())
-				userData.storeProperty(e.getKey(), e.getValue());
+			for (Map.Entry<String, Object> e : data.entrySet()) {
+				Object built = userData.readProperty(e.getKey());
+				if (built instanceof List)
+					((List<Object>) built).add(e.getValue());
+				else
+					userData.storeProperty(e.getKey(), e.getValue());
+			}
 		task.setUserData(userData);
 		String jobId = Jobs.createRoot("NFV-Test", definition);
 		Factory.getInstance(ITaskThreadPoolManager.class).execute(task, jobId);

@@ -54,10 +54,12 @@ import com.obviro.nfv.lifecycle.engine.vnf.VnfTerminateLifecycleEventEngine;
 import com.obviro.nfv.lifecycle.interfaces.ILifecycleEventEngine;
 import com.obviro.nfv.lifecycle.interfaces.ILifecycleNestedDataSupplier;
 import com.obviro.nfv.lifecycle.inventory.LifecycleTaskBean;
+import com.obviro.nfv.lifecycle.inventory.TaskMappingSummaryProvider;
 import com.obviro.nfv.lifecycle.inventory.validators.TaskValidator;
 import com.obviro.nfv.nfvi.VduReservationDeleteInvObject;
 import com.obviro.nfv.notification.NotificationProvider;
 import com.obviro.nfv.notification.interfaces.INotificationProvider;
+import com.obviro.nfv.record.inventory.ConnectionPointRecSummaryProvider;
 import com.obviro.nfv.record.inventory.VimBean;
 import com.obviro.nfv.record.inventory.VnfmBean;
 import com.obviro.nfv.record.inventory.factory.NetworkServiceFactory;
@@ -315,7 +317,8 @@ public class NfvModule extends AbstractModule {
 		// Summaries are bound separately from deletes; "NFV-DataValue" has a summary supplier but
 		// no delete handler here.
 		bind(IDSIGetSummariesSupplier.class).as("NFV-DataValue").to(DataValueSummaryProvider.class);
-		bind(IDSIGetSummariesSupplier.class).as("NFV-ConnectionPointRecord").to(com.obviro.nfv.record.inventory.ConnectionPointRecSummaryProvider.class);
+		bind(IDSIGetSummariesSupplier.class).as("NFV-ConnectionPointRecord").to(ConnectionPointRecSummaryProvider.class);
+		bind(IDSIGetSummariesSupplier.class).as("NFV-LifecycleMapping").to(TaskMappingSummaryProvider.class);
 
 		// Managers, repositories and utilities asked of the Factory by interface
 		bind(IConnectionPointRecordRepository.class).to(com.obviro.nfv.record.inventory.persistence.ConnectionPointRepository.class);

@@ -216,8 +216,9 @@ public class NfviResourceManager implements INfviResourceManager {
 			if (bean == null) {
 				// A VIM stored again, as an import does, has lost its link to its cloud's capacity.
 				bean = repository.findByCloudId(cloudId);
-				if (bean != null)
+				if (bean != null) {
 					vim.setCapacity(bean);
+				}
 			}
 			if (bean == null) {
 				isNew = true;

@@ -21,6 +21,9 @@ import com.obviro.host.DeployedService;
 import com.obviro.host.Platform;
 import com.obviro.host.TestProgram;
 import com.obviro.nfv.descriptor.inventory.DataValueBean;
+import com.obviro.nfv.domain.model.lifecycle.ITaskMappingRepository;
+import com.obviro.nfv.domain.model.record.IConnectionPointRecordRepository;
+import com.obviro.nfv.lifecycle.inventory.TaskMappingBean;
 import com.obviro.nfv.record.inventory.ConnectionPointRecordBean;
 import com.obviro.redcell.container.context.DataContext;
 import com.obviro.redcell.dsi.IDSIGetSummariesExtendedSupplier;
@@ -103,11 +106,17 @@ public class InventoryViewsTest {
 		IDSIGetSummariesSupplier<ConnectionPointRecordBean> points = Factory.getNamedInstance(IDSIGetSummariesSupplier.class,
 				"NFV-ConnectionPointRecord");
 		String vnfName = ok(TestProgram.get("/nfv/vnf/" + ns.vnfr)).get("name").asText();
-		try (Session s = Platform.getSessionFactory().openSession()) {
-			ConnectionPointRecordBean point = (ConnectionPointRecordBean) s.createQuery("from nfv_cxnpoint_record where parentId = :vnf")
-					.setParameter("vnf", ns.vnfr).list().get(0);
-			assertEquals(vnfName + ":vnf-cp", points.getSummaryText(point));
-		}
+		ConnectionPointRecordBean point = Factory.getInstance(IConnectionPointRecordRepository.class).findByParentId(ns.vnfr).get(0);
+		assertEquals(vnfName + ":vnf-cp", points.getSummaryText(point));
+		// a lifecycle task's mapping is summarised with its direction
+		JsonNode task = ok(TestProgram.post("/nfv/lifecycle/tasks/artifact", "{\"descriptorOid\":\"" + ns.vnfd + "\",\"tasks\":[{"
+				+ "\"eventType\":\"INSTANTIATE\",\"taskProvider\":\"HEAT\",\"cloudProvider\":\"test-cloud-provider\",\"name\":\""
+				+ DeployedService.unique("mapped") + "\",\"ordinal\":9,\"mapping\":[{\"direction\":\"IN\",\"scope\":\"VDU\","
+				+ "\"nfvAttribute\":\"name\",\"taskAttribute\":\"vmName\"}]}]}")).get("tasks").get(0);
+		IDSIGetSummariesSupplier<TaskMappingBean> mappings = Factory.getNamedInstance(IDSIGetSummariesSupplier.class,
+				"NFV-LifecycleMapping");
+		assertEquals("name >> vmName", mappings.getSummaryText(Factory.getInstance(ITaskMappingRepository.class)
+				.findById(task.get("mapping").get(0).get("oid").asText())));
 		IInvObject54 vdu = objMgr().getInvObject("NFV-VduRecord", ns.vdurs.get(0));
 		assertNotNull(vdu.readProperty(VDUR + "virtualMachineId"));
 		for (String[] typeAndOid : new String[][] { { "NFV-VnfDescriptor", ns.vnfd }, { "NFV-NetworkServiceRecord", ns.nsr },

@@ -240,7 +240,7 @@ public class VnfPlacementBroker implements IVnfPlacementBroker
                         {
                             log4j.info("Assigning Vdu " + vdu.getName() + " to host " + node.getName() + " on VIM " + vim.getName());
                             reservationMgr.makeReservation(node, vdu, vnfRecord.getNamespace());
-                            vdu.toBuilder().hostname(hostId);
+                            vdu.toBuilder().hostname(currentHost);
                             migratedVdus.add(vdu);
                             isVduPlaced = true;
                         }

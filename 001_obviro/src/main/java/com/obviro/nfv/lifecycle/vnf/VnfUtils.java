@@ -39,7 +39,6 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -107,16 +106,9 @@ public class VnfUtils {
         return null;
     }
 
-    /** The descriptor's flavors, ordered by their scale: the order that scaling steps through. */
-    private static List<VnfDeploymentFlavor> byScale(VnfDescriptor vnf) {
-        List<VnfDeploymentFlavor> flavors = Lists.newArrayList(vnf.getDeploymentFlavors());
-        flavors.sort(Comparator.comparingInt(VnfDeploymentFlavor::getScale));
-        return flavors;
-    }
-
     /**
-     * Orders the descriptor's flavors by scale and returns the flavor after the current one, or
-     * null at the end. If the current flavor is not found, indexOf gives -1,
+     * Treats the descriptor's flavor list order as the scaling order and returns the flavor after
+     * the current one, or null at the end. If the current flavor is not found, indexOf gives -1,
      * so the first flavor (index 0) is returned.
      */
     public VnfDeploymentFlavor scaleOut(VnfRecord record) {
@@ -125,7 +117,7 @@ public class VnfUtils {
         // get current flavor
         // check next flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<VnfDeploymentFlavor> flavors = byScale(vnf);
+        List<? extends VnfDeploymentFlavor> flavors = vnf.getDeploymentFlavors();
         int index = flavors.indexOf(old);
         if ((index + 1) < flavors.size()) {
             // get the new flavor
@@ -137,8 +129,8 @@ public class VnfUtils {
     }
 
     /**
-     * Returns the flavor before the current one in scale order, or null at index 0. An unknown
-     * current flavor gives index -1, whose predecessor -2 fails the check, so null is returned.
+     * Returns the flavor before the current one, or null at index 0. An unknown current flavor
+     * gives index -1, whose predecessor -2 fails the check, so null is returned.
      */
     public VnfDeploymentFlavor scaleIn(VnfRecord record) {
         IDescriptorCache descriptorCache = Factory.getInstance(IDescriptorCache.class);
@@ -146,7 +138,7 @@ public class VnfUtils {
         // get current flavor
         // check previous flavor
         VnfDeploymentFlavor old = VnfUtils.getFlavor(vnf, record.getDeploymentFlavorId());
-        List<VnfDeploymentFlavor> flavors = byScale(vnf);
+        List<? extends VnfDeploymentFlavor> flavors = vnf.getDeploymentFlavors();
         int index = flavors.indexOf(old);
         if ((index - 1) >= 0) {
             // get the new flavor

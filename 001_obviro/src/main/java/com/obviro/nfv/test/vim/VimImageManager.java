@@ -39,9 +39,10 @@ public class VimImageManager implements IVimImageManager {
 	private static Logger log4j = Logger.getLogger(VimImageManager.class);	
 	
 	/**
-	 * Static, so all instances share the image lists, keyed by VIM oid.
+	 * Static, so all instances share the image lists, keyed by VIM oid. Concurrent, as the image
+	 * runners of several VIMs add their lists at once.
 	 */
-	private static Map<String, List<VimImage>> imageCache = Maps.newHashMap();
+	private static Map<String, List<VimImage>> imageCache = Maps.newConcurrentMap();
 	
 	/* (non-Javadoc)
 	 * @see com.obviro.nfv.vim.interfaces.INFVIManager#setJobId(java.lang.String)

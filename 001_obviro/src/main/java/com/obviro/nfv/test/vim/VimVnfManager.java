@@ -154,6 +154,12 @@ public class VimVnfManager implements IVimVnfManager {
 	public void migrate(VIM vim, VnfRecord vnf, String hostId) throws Exception {
 		List<? extends VduRecord> vduList = vnf.getVduRecords();
 		for(VduRecord vdu : vduList) {
+			// A VDU not on hostId moves there: its resources leave its host and are booked on hostId.
+			if (!hostId.equals(vdu.getHostname())) {
+				VimCapacityManager.release(vim, vdu.getHostname(), vdu.getCpuRequired(), vdu.getMemoryRequired(), vdu.getDiskRequired());
+				VimCapacityManager.allocate(vim, hostId, vdu.getCpuRequired(), vdu.getMemoryRequired(), vdu.getDiskRequired());
+				vdu.toBuilder().hostname(hostId);
+			}
 		}
 	}
 }

@@ -103,6 +103,7 @@ public class VnfDeploymentFlavorImpl extends BasicNFVEntityImpl implements VnfDe
 	@Override
 	public int compareTo(VnfDeploymentFlavor other)
 	{
-		return compareByName(other);
+		int result = Integer.compare(getScale(), other.getScale());
+		return (result != 0) ? result : compareByName(other);
 	}
 }

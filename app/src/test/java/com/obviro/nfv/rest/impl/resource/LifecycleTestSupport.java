@@ -113,10 +113,11 @@ final class LifecycleTestSupport {
 	}
 
 	/**
-	 * Runs a stage runner by its task id on a descriptor with the plain values of its form (their
-	 * names led by the prefix): the flavor stages a record of the kind, an unknown one stages none.
+	 * Runs a stage runner by its task id on a descriptor with the values of its form (their names
+	 * led by the prefix; the VIM goes into the form's list where it has one): the flavor stages a
+	 * record of the kind, an unknown one stages none.
 	 */
-	static void stageByTaskId(String runner, String descriptor, String prefix, Object vim, String flavor, String kind)
+	static void stageByTaskId(String runner, String descriptor, String prefix, String vim, String flavor, String kind)
 			throws Exception {
 		for (String f : new String[] { flavor, "no-such-flavor" }) {
 			boolean known = f.equals(flavor);

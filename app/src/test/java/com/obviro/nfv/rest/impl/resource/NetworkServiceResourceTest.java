@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -147,7 +146,7 @@ public class NetworkServiceResourceTest {
 		}
 
 		// the stage runners on the NSD, and on its VNFD, which an NSD that has a record holds
-		stageByTaskId("NsdStageRunner", s.nsd, "TASKDEF-NsdStage_", Arrays.asList(s.vim), "ns-1-small", "nsr");
+		stageByTaskId("NsdStageRunner", s.nsd, "TASKDEF-NsdStage_", s.vim, "ns-1-small", "nsr");
 		stageByTaskId("VnfStageRunner", s.vnfd, "TASKDEF-1438633806317_", s.vim, "flavor-1-small", "vnf");
 	}
 }

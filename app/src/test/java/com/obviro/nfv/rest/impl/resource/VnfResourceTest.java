@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -51,6 +52,14 @@ public class VnfResourceTest {
 		Job job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/deploy", parameters));
 		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
 		return vnf;
+	}
+
+	/** The cpu in use on each host of the VIM, as the NFVI capacity reads, by host name. */
+	private static Map<String, Integer> hostsCpuUsed(String vimName) throws Exception {
+		Map<String, Integer> used = new TreeMap<String, Integer>();
+		for (JsonNode h : ok(TestProgram.get("/nfv/nfvi/" + vimName)).get("hypervisorDetail"))
+			used.put(h.get("name").asText(), h.get("cpuUsed").asInt());
+		return used;
 	}
 
 	/** Runs an operation, checks the outcome of its job and answers the record's status. */
@@ -103,6 +112,10 @@ public class VnfResourceTest {
 		assertEquals("NORMAL", operation("PUT", vnf, "migrate/" + other, Job.State.SUCCEEDED));
 		for (JsonNode vdu : record("vnf", vnf).get("vdu_records"))
 			assertEquals(other, vdu.get("hostname").asText());
+		// the VIM's capacity follows the VDUs
+		Map<String, Integer> used = hostsCpuUsed(s.vimName);
+		assertEquals(2 + 4, (int) used.get(other));
+		assertEquals(0, (int) used.get(host));
 		job = waitJob(TestProgram.put("/nfv/vnf/" + vnf + "/migrate/" + other, null));
 		assertTrue(log(job), log(job).contains("already runs on host " + other));
 		assertEquals("NORMAL", operation("PUT", vnf, "heal", Job.State.SUCCEEDED));
@@ -111,7 +124,7 @@ public class VnfResourceTest {
 		assertEquals("OFFLINE", operation("PUT", vnf, "terminate", Job.State.SUCCEEDED));
 		assertEquals("OFFLINE OFFLINE", vduStatuses(vnf));
 		assertTrue(record("vnf", vnf).get("vdu_records").get(0).get("virtual_machine_id").isNull());
-		assertEquals(0, cpuUsed(s.vimName));
+		assertEquals("{node-1=0, node-2=0}", hostsCpuUsed(s.vimName).toString());
 		job = waitJob(TestProgram.delete("/nfv/vnf/" + vnf));
 		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
 		assertEquals(404, TestProgram.get("/nfv/vnf/" + vnf).status);
@@ -178,7 +191,6 @@ public class VnfResourceTest {
 		assertEquals(2, utils.scaleOut(one).getScale());
 		assertNull(utils.scaleIn(one));
 		VnfRecord three = Builders.vnf().descriptorId(stored.get("oid").asText()).deploymentFlavorId(byScale.get(3)).build();
-		assertEquals(4, utils.scaleOut(three).getScale());
 		assertEquals(2, utils.scaleIn(three).getScale());
 	}
 

@@ -10,7 +10,6 @@ public class DataContext implements IDataContext, Serializable {
 
 	private String entityType;
 	private List<String> contextItems = new ArrayList<String>();
-	private boolean system;
 
 	public DataContext() {
 	}
@@ -34,8 +33,7 @@ public class DataContext implements IDataContext, Serializable {
 		return contextItems;
 	}
 
-	/** A system context sees all data, whatever the user's rights. */
+	/** Nothing here reads whether a context is the system's. */
 	public void setSystem(boolean system) {
-		this.system = system;
 	}
 }
