@@ -90,7 +90,19 @@ public abstract class BasicNFVEntityImpl implements BasicNFVEntity
 	 */
 	protected int compareByName(BasicNFVEntity other)
 	{
+		return compareByName(other, null, null);
+	}
+
+	/**
+	 * The natural order of the descriptors: by name, then by the two versions, then by OID.
+	 */
+	protected int compareByName(BasicNFVEntity other, String version, String otherVersion)
+	{
 		int result = compareText(getName(), other.getName());
+		if (result == 0)
+		{
+			result = compareText(version, otherVersion);
+		}
 		return (result != 0) ? result : compareText(getOid(), other.getOid());
 	}
 }

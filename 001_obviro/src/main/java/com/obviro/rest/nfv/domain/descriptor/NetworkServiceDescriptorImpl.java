@@ -259,12 +259,7 @@ public class NetworkServiceDescriptorImpl extends BasicNFVEntityImpl implements 
 	@Override
 	public int compareTo(NetworkServiceDescriptor other)
 	{
-		int result = compareText(getName(), other.getName());
-		if (result == 0)
-		{
-			result = compareText(getVersion(), other.getVersion());
-		}
-		return (result != 0) ? result : compareText(getOid(), other.getOid());
+		return compareByName(other, getVersion(), other.getVersion());
 	}
 
 	/**

@@ -140,12 +140,7 @@ public class PnfDescriptorImpl extends BasicNFVEntityImpl implements PnfDescript
 	@Override
 	public int compareTo(PnfDescriptor other)
 	{
-		int result = compareText(getName(), other.getName());
-		if (result == 0)
-		{
-			result = compareText(getVersion(), other.getVersion());
-		}
-		return (result != 0) ? result : compareText(getOid(), other.getOid());
+		return compareByName(other, getVersion(), other.getVersion());
 	}
 
 	/**

@@ -277,12 +277,7 @@ public class VnfDescriptorImpl extends BasicNFVEntityImpl implements VnfDescript
 	@Override
 	public int compareTo(VnfDescriptor other)
 	{
-		int result = compareText(getName(), other.getName());
-		if (result == 0)
-		{
-			result = compareText(getVersion(), other.getVersion());
-		}
-		return (result != 0) ? result : compareText(getOid(), other.getOid());
+		return compareByName(other, getVersion(), other.getVersion());
 	}
 
 	/**
