@@ -399,7 +399,7 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
                         // Create and upload software images
                         ISoftwareImageManager softwareImageMgr = Factory.getInstance(ISoftwareImageManager.class);
                         softwareImageMgr.setJobId(jobId);
-                        softwareImageMgr.manageAll(vim);
+                        softwareImageMgr.manageAll(completedVim);
                     }
                 }
                 catch (Exception e) { log4j.warn("Failed to create vim resources...", e); }
