@@ -99,6 +99,9 @@ public class CheckSSHRunner implements IRunnableTask58 {
 			}
 		}
 
+		if (targetAuth == null) {
+			throw new Exception("No ASCII authentication associated with equipment " + equipOid);
+		}
 		cliAuth.setIPAddress(deviceIp);
 		// The stored timeout is multiplied by 1000 for the session, so 30 becomes 30000.
 		cliAuth.setTimeout(targetAuth.getTimeout() * 1000);
