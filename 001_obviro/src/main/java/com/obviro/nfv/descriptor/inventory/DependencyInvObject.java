@@ -184,7 +184,7 @@ public class DependencyInvObject extends AbstractBaseObject implements IInvConta
       // When the target changes away from a non-empty value, the old target is taken out of every
       // dependent set. This changes the map handed to setValidOids, not a private copy.
       if ((this.currentTarget != null) && (!this.currentTarget.isEmpty()) && 
-        (!this.currentTarget.contentEquals(targetValueName))) {
+        (!this.currentTarget.equals(targetValueName))) {
         for (Map.Entry entry : this.vnfToDependentVnf.entrySet()) {
           ((Set)entry.getValue()).remove(this.currentTarget);
         }
@@ -338,7 +338,7 @@ public class DependencyInvObject extends AbstractBaseObject implements IInvConta
 
     if ((this.dependsToTarget != null) && (!this.dependsToTarget.isEmpty())) {
       for (String s : this.dependsToTarget.values()) {
-        if ((targetId.getValue() != null) && (targetId.getValueAsString().contentEquals((CharSequence)this.vnfNameToOidMap.get(s))))
+        if ((targetId.getValue() != null) && (targetId.getValueAsString().equals(this.vnfNameToOidMap.get(s))))
           continue;
         copy.remove(this.vnfNameToOidMap.get(s));
       }
