@@ -197,7 +197,8 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 			// together.
 			if (netCons.hasNext()) {
 				while (netCons.hasNext()) {
-					fwdPaths.remove(netCons.next());
+					netCons.next();
+					netCons.remove();
 				}
 			} else {
 				if (toSave != null && !toSave.isEmpty()) {
@@ -226,17 +227,24 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 				netCons = (new HashSet<NetFwdPathConnectionDescriptorBean>()).iterator();
 			}
 			// Drop connections to points that are no longer valid and shift the ordinals of the rest.
-			int valueToRemove = 0;
+			List<Integer> removedOrdinals = Lists.newArrayList();
 			while (netCons.hasNext()) {
 				NetFwdPathConnectionDescriptorBean bean = netCons.next();
 				if (toRemove.contains(conOidToNameMap.get(bean.getConnectionPoint()))) {
-					valueToRemove++;
+					removedOrdinals.add(bean.getOrdinal());
 
-					fwdPaths.remove(bean);
-				} else {
-					bean.setOrdinal(bean.getOrdinal() - valueToRemove);
-					bean.setName(pathName + ":connection" + ":" + bean.getOrdinal());
+					netCons.remove();
 				}
+			}
+			for (NetFwdPathConnectionDescriptorBean bean : fwdPaths) {
+				int valueToRemove = 0;
+				for (int removed : removedOrdinals) {
+					if (removed < bean.getOrdinal()) {
+						valueToRemove++;
+					}
+				}
+				bean.setOrdinal(bean.getOrdinal() - valueToRemove);
+				bean.setName(pathName + ":connection" + ":" + bean.getOrdinal());
 			}
 
 		}
@@ -292,13 +300,22 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 			// Children whose connection point is missing from conOidToNameMap are dropped, and
 			// later ordinals shift down. Example: visiting ordinals 0, 1, 2 with point 1 unknown
 			// gives keys 0 and 1.
-			int subtract = 0;
+			List<Integer> unknownOrdinals = Lists.newArrayList();
+			for (NetFwdPathConnectionDescriptorBean con : concons) {
+				if (conOidToNameMap.get(con.getConnectionPoint()) == null) {
+					unknownOrdinals.add(con.getOrdinal());
+				}
+			}
 			for (NetFwdPathConnectionDescriptorBean con : concons) {
 				String name = conOidToNameMap.get(con.getConnectionPoint());
 				if (name != null) {
+					int subtract = 0;
+					for (int unknown : unknownOrdinals) {
+						if (unknown < con.getOrdinal()) {
+							subtract++;
+						}
+					}
 					orderOfCons.put(con.getOrdinal() - subtract, name);
-				} else {
-					subtract++;
 				}
 			}
 
@@ -324,7 +341,7 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 				.getAttribute("com.obviro.nfv.descriptor.inventory.NetFwdPathDescriptorBean_connectionPoints");
 		OWSet<String> tempAttrSet = (OWSet<String>) tempAttrCon.getValue();
 
-		for (String s : tempAttrSet) {
+		for (String s : new HashSet<String>(tempAttrSet)) {
 			if (!validvalues.contains(s)) {
 				tempAttrSet.remove(s);
 				if (!tempAttrCon.isModified()) {
