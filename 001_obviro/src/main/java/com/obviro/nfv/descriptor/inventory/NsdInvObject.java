@@ -948,7 +948,8 @@ public class NsdInvObject extends DescriptorBaseObject
             for (ConnectionPointInvObject con : connects) {
                 int count = 0;
                 for (VldInvObject vld : vlds) {
-                    if ((vld.getAssociates("connectionReferences") != null) && vld.getAssociates("connectionReferences").contains(con)) {
+                    Set<String> vldCons = vldOidToConnectPointsMap.get(vld.getOID());
+                    if ((vldCons != null) && vldCons.contains(con.getOID())) {
                         count++;
                         if (!consToVlsNames.containsKey(con.getOID())) {
                             consToVlsNames.put(con.getOID(), new ArrayList<String>());
@@ -1119,6 +1120,7 @@ public class NsdInvObject extends DescriptorBaseObject
                         vnfd = mgr.getById(vnfOid);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        continue;
                     }
                     IInvObject54 vnfFlavor = ((NsdServiceFlavorInvObject) flavor).createContained("constituentVnfs");
                     // Uses the VNFD's first deployment flavor, so the VNFD must have at least one.
