@@ -45,7 +45,7 @@ public class VduInvObject extends DescriptorBaseObject implements IInvHasContain
     private static Logger log4j = Logger.getLogger(VduInvObject.class);
 
     private String vnfId = null;
-    private Map<String, Map<String, String>> availableVNFCCPs;
+    private Map<String, Map<String, String>> availableVNFCCPs = Maps.newHashMap();
     private Map<String, String> vnfLinkOidToNameMap;
 
     public VduInvObject() throws Exception
@@ -167,8 +167,8 @@ public class VduInvObject extends DescriptorBaseObject implements IInvHasContain
         catch(Exception e)
         {
             // The exception is printed and not rethrown, so the constructor still returns an
-            // object. Steps after the failing one never run, and fields they set, such as vnfId or
-            // availableVNFCCPs, keep their default values.
+            // object. Steps after the failing one never run: vnfId keeps its default and
+            // availableVNFCCPs stays the empty map it is declared with.
             e.printStackTrace();
         }
     }
