@@ -191,6 +191,7 @@ public class VnfcConnectionPointInvObject extends AbstractBaseObject implements 
 
     void setParentReferences(String vnfcId, String vnfId)
     {
+        objImpl.setAttributeValue("com.obviro.nfv.descriptor.inventory.VnfcConnectionPointBean_vnfcId", vnfcId);
         objImpl.setAttributeValue("com.obviro.nfv.descriptor.inventory.VnfcConnectionPointBean_vnfId", vnfId);
     }
 
