@@ -373,8 +373,8 @@ public class NsdInvObject extends DescriptorBaseObject
 
     /**
      * The dependency's antecedents are read before super.removeContained, while the object can
-     * still be fetched. For each antecedent name, the whole dependent set is dropped from
-     * vnfToDependentVnfs.
+     * still be fetched. For each antecedent name, this dependency's target is removed from its
+     * dependent set in vnfToDependentVnfs.
      */
     @Override
     public void removeContained(String containmentName, String pContainedOID) {
@@ -384,8 +384,9 @@ public class NsdInvObject extends DescriptorBaseObject
             oids.addAll((OWSet<String>) ((DependencyInvObject) super.getContained(containmentName, pContainedOID)).getAttribute(
                     "com.obviro.nfv.descriptor.inventory.DependencyBean_antecedents").getValue());
             for (String oid : oids) {
-                String name = vnfOidToNameMap.get(oid);
-                vnfToDependentVnfs.remove(name);
+                Set<String> dependents = vnfToDependentVnfs.get(vnfOidToNameMap.get(oid));
+                if (dependents != null)
+                    dependents.remove(dependsToTarget.get(pContainedOID));
             }
             dependsToTarget.remove(pContainedOID);
             dependsNameToOidMap.remove(dependsOidToNameMap.get(pContainedOID));

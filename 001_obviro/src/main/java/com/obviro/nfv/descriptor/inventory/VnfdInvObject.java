@@ -352,12 +352,13 @@ public class VnfdInvObject
             IInvObject54 getTarget = super.getContained(containmentName, pContainedOID);
             vduRequirements.remove(((DependencyInvObject)getTarget).getAttribute("com.obviro.nfv.descriptor.inventory.DependencyBean_targetId").getValueAsString());
             Set<String> oids = new HashSet<String>();
-            // Copied into a plain HashSet before the loop; every antecedent's entry is removed as
-            // a whole.
+            // Copied into a plain HashSet before the loop; this dependency's target is removed from
+            // each antecedent's dependent set.
             oids.addAll((OWSet<String>) ((DependencyInvObject) getTarget).getAttribute("com.obviro.nfv.descriptor.inventory.DependencyBean_antecedents").getValue());
             for (String oid : oids) {
-                String name = this.vduOidToNameMap.get(oid);
-                this.vduToDependentVdus.remove(name);
+                Set<String> dependents = this.vduToDependentVdus.get(this.vduOidToNameMap.get(oid));
+                if (dependents != null)
+                    dependents.remove(dependsToTarget.get(getTarget.getOID()));
             }
             dependsNameToOidMap.remove(dependsOidToNameMap.get(getTarget.getOID()));
             dependsOidToNameMap.remove(getTarget.getOID());
@@ -386,6 +387,7 @@ public class VnfdInvObject
       // VDU requirements to every flavor.
       if (containmentName.equals("vduList")) {
         vduOidToNameMap.put((((VduInvObject)pContainedObject).getOID()), ((VduInvObject)pContainedObject).getName());
+        vduNameToOidMap.put(((VduInvObject)pContainedObject).getName(), pContainedObject.getOID());
         availableVNFCCPs.put(pContainedObject.getOID(), ((VduInvObject)pContainedObject).getVNFCCPOidToNameMap());
         createValidValueCollectionsForVNFCCPs();
         syncVDUDeploymentFlavors();
