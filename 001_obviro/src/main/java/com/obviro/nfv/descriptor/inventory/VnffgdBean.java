@@ -72,7 +72,7 @@ public class VnffgdBean extends BaseDSIEntity<VnffgdBean> implements IEntityType
 	@DSIAttribute(type = DataType.STRING)
 	private String version;
 
-	@DSIAttribute(type = DataType.OWOID, referenceType = "NFV-VnfDescriptor")
+	@DSIAttribute(type = DataType.OWOID, referenceType = "NFV-VnfForwardingGraphDescriptor")
 	private String versionParent;
 
 	@DSIAttribute(type = DataType.BOOL)
