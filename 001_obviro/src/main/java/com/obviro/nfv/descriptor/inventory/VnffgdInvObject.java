@@ -289,10 +289,10 @@ public class VnffgdInvObject extends AbstractBaseObject implements IInvHasContai
             //if connection points were added
             if (((OWSet<String>) connectPoints.getValue()).size() > ((Integer) endCount.getValue()).intValue()) {
                 IConnectionPointRepository repo = (IConnectionPointRepository) Factory.getInstance(IConnectionPointRepository.class);
-                // The newest connection point is taken as the last element of the set, so one
-                // addition per pass is assumed. With {"cp1","cp2"} and a stored count of 1, "cp2"
-                // is treated as the one added.
-                String newOid = conNametoOidMap.get(((OWSet<String>) connectPoints.getValue()).get(((OWSet<String>) connectPoints.getValue()).size() - 1));
+                // Every selected connection point is processed, so several additions in one pass
+                // are handled; VLs and VNFs already selected are not added again.
+                for (String conName : (OWSet<String>) connectPoints.getValue()) {
+                String newOid = conNametoOidMap.get(conName);
                 // Every VL whose connection points include the new oid is added to the links
                 // selection if not already there.
                 if (vlOidtoConnectMap != null && !vlOidtoConnectMap.isEmpty()) {
@@ -321,6 +321,7 @@ public class VnffgdInvObject extends AbstractBaseObject implements IInvHasContai
                             vnfs.setValue(toAdd);
                         }
                     }
+                }
                 }
             } else {
                 //connection points removed
