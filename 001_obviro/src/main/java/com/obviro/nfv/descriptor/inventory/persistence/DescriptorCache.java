@@ -134,7 +134,9 @@ public class DescriptorCache implements IDescriptorCache {
             case VNF: {
                 IVnfdRepository vnfdRepo = Factory.getInstance(IVnfdRepository.class);
                 VnfdBean vnfd = vnfdRepo.findByUuid(uuid);
-                descriptor = (T) DescriptorBeanFunctions.vnfdToPojo.apply(vnfd);
+                if (vnfd != null) {
+                    descriptor = (T) DescriptorBeanFunctions.vnfdToPojo.apply(vnfd);
+                }
                 break;
             }
             case VIRTUAL_LINK: {
