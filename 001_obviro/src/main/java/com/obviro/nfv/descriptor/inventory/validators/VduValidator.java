@@ -56,9 +56,11 @@ public class VduValidator implements
 			IBeanValidator<VnfcBean> validator = (IBeanValidator<VnfcBean>)
 					Factory.getInstance(IBeanValidator.class, new Object[]{VnfcBean.class, jobId});
 			for(VnfcBean connection : connectionBeans) {
-				// Each component gets assignUuid on both new and update, whatever uuid it had
-				// before.
-				connection.assignUuid();
+				// A component gets assignUuid only when it has no uuid yet, on both new and
+				// update.
+				if(connection.getUuid() == null) {
+					connection.assignUuid();
+				}
 				// getVnfd() must be non-null whenever the VDU has components.
 				connection.setVnfId(bean.getVnfd().id());
 				connection.setVduId(bean.id());
