@@ -156,7 +156,8 @@ public class VnfdValidator implements IBeanValidator<VnfdBean> {
 					VnfLinkDescriptorBean.class, jobId);
 
 			for (VnfLinkDescriptorBean vld : vldBeans) {
-				vld.assignUuid();
+				if (vld.getUuid() == null)
+					vld.assignUuid();
 				vld.setVnfd(bean);
 				vld.setVnfd(bean);
 				// Its references are the VNFC connection points that name it, added at the end.
