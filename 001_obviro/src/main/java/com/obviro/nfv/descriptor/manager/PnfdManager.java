@@ -155,10 +155,12 @@ public class PnfdManager implements IPnfdManager
 			uow.commit();
 			// Return complete object based on saved bean
 			PnfDescriptor completedPnfd = DescriptorBeanFunctions.pnfdToPojo.apply(bean);
+			RCJobUtil.JobComplete(jobId, true);
 			return completedPnfd;
 		}
 		catch (Exception e)
 		{
+			RCJobUtil.JobComplete(jobId, false);
 			throw e;
 		}
 	}
