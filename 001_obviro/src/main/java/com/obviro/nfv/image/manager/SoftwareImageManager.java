@@ -799,6 +799,9 @@ public class SoftwareImageManager implements ISoftwareImageManager {
 					// and was the master, the whole software image is removed. A last non-master
 					// copy leaves an empty record.
 					if(!CollectionUtils.isEmpty(softImage.getVimMembers())) {
+						if(isMasterCopy) {
+							vimImages.iterator().next().toBuilder().isMasterCopy(true);
+						}
 						saveSoftwareImage(softImage);
 					} else {
 						// We removed the last image...
@@ -814,7 +817,7 @@ public class SoftwareImageManager implements ISoftwareImageManager {
 				
 				if(!alreadyManaged) {
 					// Match an unmanaged VIM image to this software image by checksum
-					VimImage vimImage = checksumMap.get(softImage.getChecksum());
+					VimImage vimImage = softImage.getChecksum()==null ? null : checksumMap.get(softImage.getChecksum());
 					if(vimImage!=null) {
 						// Removed from both maps. This way the same VIM image is not linked to a
 						// second software image and is not imported as a new one below.
