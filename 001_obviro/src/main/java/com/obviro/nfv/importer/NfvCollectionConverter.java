@@ -66,8 +66,9 @@ public class NfvCollectionConverter extends PersistenceService implements Conver
 		Set<Object> descriptors = new HashSet<Object>();
 		String nodeName = null;
 		  // jump into next tag
+		while (reader.hasMoreChildren()) {
 		reader.moveDown();
-		// Only the first child element is read, so the returned set holds at most one bean.
+		// Each child element is read in turn, adding one bean per child to the returned set.
 		nodeName = reader.getNodeName();
 
 		if (nodeName != null){
@@ -87,6 +88,7 @@ public class NfvCollectionConverter extends PersistenceService implements Conver
 
 		// jump back after properties
 		reader.moveUp();
+		}
 
 		return descriptors;
 	}
