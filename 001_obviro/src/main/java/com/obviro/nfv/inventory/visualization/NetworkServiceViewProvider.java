@@ -86,6 +86,7 @@ public class NetworkServiceViewProvider implements IVisualizerViewProvider {
 	@Override
 	public void createView(VGraphView graph, List<String> nsOids,
 			String entityType) {
+			list = new ArrayList<VEdge>();
 			// Only these two entity types are drawn; any other type leaves the graph untouched,
 			// and a null type throws NullPointerException. Only the first oid in nsOids is used,
 			// so the list must hold at least one entry.
