@@ -33,8 +33,8 @@ import java.util.Set;
 public class VIMInstanceViewProvider implements IVisualizerViewProvider {
     /**
      * Collects edges while hypervisor nodes are built; createVimView hands the list to the graph
-     * only after all nodes exist. It lives on the instance, so it holds every edge this provider
-     * has built.
+     * only after all nodes exist. createVimView starts a fresh list on each call, so it holds only
+     * the edges of the current view.
      */
     private List<VEdge> listEdge = new ArrayList<VEdge>();
 
@@ -45,6 +45,7 @@ public class VIMInstanceViewProvider implements IVisualizerViewProvider {
     }
 
     public void createVimView(VGraphView graph, List<String> entityIds, String entityType) {
+        listEdge = new ArrayList<VEdge>();
         VimRepository repo = Factory.getInstance(VimRepository.class);
         // Only the first id is used and entityType is ignored, so entityIds must hold at least one
         // element.
