@@ -455,8 +455,8 @@ public class LifecycleDataManager implements ILifecycleDataManager {
 
         for(TaskMappingEntry map : mapSet) {
         	// With an IN gate, only entries whose direction counts as in are applied; with an OUT
-        	// gate, only those that count as out.
-        	if (gate == MapDirection.IN ? !map.getDirection().isIn() : !map.getDirection().isOut()) {
+        	// gate, only those that count as out. Entries without a scope are skipped.
+        	if (map.getScope() == null || (gate == MapDirection.IN ? !map.getDirection().isIn() : !map.getDirection().isOut())) {
                 continue;
             }
             
@@ -485,8 +485,7 @@ public class LifecycleDataManager implements ILifecycleDataManager {
             		}
             	}
             }
-            // On the IN gate only user-data entries are copied, and getScope() must be non-null
-            // for every entry that reaches this point.
+            // On the IN gate only user-data entries are copied; entries without a scope were skipped above.
             if(gate == MapDirection.OUT || map.getScope().isUserData()){
             targetEventData.storeProperty(targetAttrName, sourceEventData.readProperty(sourceAttrName));
         }
