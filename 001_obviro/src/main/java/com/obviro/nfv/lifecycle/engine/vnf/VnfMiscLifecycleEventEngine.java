@@ -113,6 +113,7 @@ public class VnfMiscLifecycleEventEngine extends VnfBaseLifecycleEventEngine imp
 				switch (eventType) {
 					case MIGRATE:
 						hostId = (String) eventData.readProperty(TASK_ATTR_NODE);
+						monitorOff = false;
 						IVnfPlacementBroker placementBroker = (IVnfPlacementBroker) Factory.getInstance(IVnfPlacementBroker.class);
 						boolean canMigrate = placementBroker.migrate(vnf, hostId);
 						// When the placement broker refuses, the VIM call is skipped and success
