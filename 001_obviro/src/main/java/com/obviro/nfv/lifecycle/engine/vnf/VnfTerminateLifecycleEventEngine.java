@@ -55,7 +55,7 @@ public class VnfTerminateLifecycleEventEngine extends
 			if (!vnfmProviderType)
 				success = executeVduLifecylceEvents(event, true);
 			if (success)
-				executeVnfLifecycleEvents(event, tasks);
+				success = executeVnfLifecycleEvents(event, tasks);
 
 			ILifecycleProcessMonitor monitor = pm.get(vnf, event.getEventType());
 			pm.start(monitor);
