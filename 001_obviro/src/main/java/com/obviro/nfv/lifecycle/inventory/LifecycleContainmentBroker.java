@@ -110,8 +110,10 @@ public class LifecycleContainmentBroker implements IInvCustomContainment56 {
 				try {
 					objImpl.manageLooseContainment(containmentName, containmentName, getContainmentState(containmentName).getLabel(),
 												   "NFV-LifecycleTask", invTxn, this);
-					Map<String, LifecycleTaskInvObject> containmentMap = Maps.newHashMap();
-					taskMap.put(containmentName, containmentMap);
+					if (!taskMap.containsKey(containmentName)) {
+						Map<String, LifecycleTaskInvObject> containmentMap = Maps.newHashMap();
+						taskMap.put(containmentName, containmentMap);
+					}
 				} catch (Exception e) {
 					// A failed registration is only logged; the other event types still register.
 					log4j.warn("Failed to add containment for lifecycle-" + EnumMessageUtil.getMessage(eventType));
