@@ -517,7 +517,7 @@ public class LifecycleTaskInvObject extends AbstractBaseObject implements IInvHa
 								while (it.hasNext()) {
 									Object mapping = it.next();
 									if (!defaultValues.containsKey(((TaskMappingInvObject)mapping).getAttribute("com.obviro.nfv.lifecycle.inventory.TaskMappingBean_taskAttributeName").getValueAsString())) {
-										contain.remove(mapping);
+										it.remove();
 									};
 								}
 							}
@@ -564,7 +564,7 @@ public class LifecycleTaskInvObject extends AbstractBaseObject implements IInvHa
 							while (it.hasNext()) {
 								Object mapping = it.next();
 								if (!defaultValues.containsKey(((TaskMappingInvObject)mapping).getAttribute("com.obviro.nfv.lifecycle.inventory.TaskMappingBean_taskAttributeName").getValueAsString())) {
-									contain.remove(mapping);
+									it.remove();
 								};
 							}
 						}
@@ -645,6 +645,8 @@ public class LifecycleTaskInvObject extends AbstractBaseObject implements IInvHa
 				if (!mappedTaskAttrs.contains(label)) {
 					TaskMappingInvObject mappingObj =
 							(TaskMappingInvObject)createContained("mapping");
+					if (mappingObj == null)
+						return;
 					mappingObj.initializeTaskMapping(label, lceScope, provider, eventType);
 					this.updateContained("mapping", mappingObj);	
 				}
