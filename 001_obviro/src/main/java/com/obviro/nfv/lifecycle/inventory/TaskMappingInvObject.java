@@ -65,6 +65,7 @@ public class TaskMappingInvObject extends AbstractBaseObject implements
 		IDSIBaseEntity<TaskMappingBean> taskMappingEntity = objImpl.getHibernateEntity((IInvTxn)invTxn);
 		taskAttrName = ((TaskMappingBean)taskMappingEntity).getTaskAttributeName();
 		nfvAttrName = ((TaskMappingBean)taskMappingEntity).getNfvAttributeName();
+		currentTaskAttributeName = taskAttrName;
 
 		// Starts with only the task attribute required and the dependent fields hidden.
 		// runThroughEdits reveals them one stage at a time.
@@ -160,7 +161,7 @@ public class TaskMappingInvObject extends AbstractBaseObject implements
 		if (taskAttribute != null) {
 			objImpl.visibleAttributes(new String[]{"com.obviro.nfv.lifecycle.inventory.TaskMappingBean_taskAttributeName"});
 		}
-		if (taskAttribute != null && taskAttribute.equals(currentTaskAttributeName)) {
+		if (taskAttribute != null && !taskAttribute.equals(currentTaskAttributeName)) {
 			String defaultValue = defaultValueMap.get(taskAttribute);
 			objImpl.getAttribute("com.obviro.nfv.lifecycle.inventory.TaskMappingBean_defaultValue").setValue(defaultValue);
 			currentTaskAttributeName = taskAttribute;
