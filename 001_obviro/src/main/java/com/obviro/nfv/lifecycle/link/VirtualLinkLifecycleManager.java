@@ -147,7 +147,7 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 					vim = vimMgr.getById(vimId);
 				} catch (Exception e) {
 					log4j.error("Failed to get the VIM record - ", e);
-					continue;
+					return false;
 				}
 				IVimNetworkManager vimNetworks = Factory.getInstance(IVimNetworkManager.class, vim);
 				vimNetworks.setJobId(jobId);
@@ -172,6 +172,7 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 					}
 					IDescriptorCache cache = Factory.getInstance(IDescriptorCache.class);
 					VirtualLinkDescriptor vld = (VirtualLinkDescriptor) cache.get(virtualLink.getDescriptorId());
+					strat = ConnectivityStrategy.UNKNOWN;
 					if (virtualLink.getStatus().equals(LinkStatus.OFFLINE)&& (vld.getLinkManagementMethod()==LinkManagementMethod.PROVIDED || vld.getLinkManagementMethod()== LinkManagementMethod.PROVIDED_OPTIONALLY)){ //may be provisioned
 						if(StringUtils.isNotEmpty(virtualLink.getNetworkId())){
 							networkId = vimNetworks.findNetwork(vim, namespace, virtualLink.getNetworkId());
@@ -228,24 +229,25 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 					log4j.info("Saving network information ...");
 					IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
 					IVnfLinkRepository vnfLinkRepo = Factory.getInstance(IVnfLinkRepository.class);
+					String subnetName = subnetDTO==null?null:subnetDTO.getName();
 					// Only connection points mapped to this VIM are updated. Their VNF links and
 					// every VNFC point on them become ALLOCATED on the new network.
 					for(ConnectionPointRecord vlCpr: virtualLink.getConnectionReferences()){
 						String cprVimId = cprIdsToVimIds.get(vlCpr.getOid());
 						if(StringUtils.isNotEmpty(cprVimId) && cprVimId.equals(vimId)){
-							vlCpr = vlCpr.toBuilder().networkId(networkId).subnet(subnetDTO.getName()).status(ConnectionPointStatus.ALLOCATED).build();
+							vlCpr = vlCpr.toBuilder().networkId(networkId).subnet(subnetName).status(ConnectionPointStatus.ALLOCATED).build();
 							if(StringUtils.isNotEmpty(vlCpr.getVirtualLinkId())){
 								VnfLinkRecord vnfLink = linkUtils.getVnfLinkRecord(vlCpr.getVirtualLinkId());
 								List<VnfcConnectionPointRec> updatedVnfcCps = Lists.newArrayList();
 								if(CollectionUtils.isNotEmpty(vnfLink.getConnectionReferences())){
 									for (VnfcConnectionPointRec vnfLinkVnfccp:vnfLink.getConnectionReferences()){
 
-										vnfLinkVnfccp = vnfLinkVnfccp.toBuilder().networkId(networkId).subnet(subnetDTO.getName()).vimId(vimId).status(ConnectionPointStatus.ALLOCATED).build();
+										vnfLinkVnfccp = vnfLinkVnfccp.toBuilder().networkId(networkId).subnet(subnetName).vimId(vimId).status(ConnectionPointStatus.ALLOCATED).build();
 										updatedVnfcCps.add(vnfLinkVnfccp);
 
 									}
 								}
-								vnfLink = (VnfLinkRecord) vnfLink.toBuilder().networkId(networkId).subnet(subnetDTO.getName()).vimId(vimId).connections(updatedVnfcCps).status(LinkStatus.UP).connectivityStrategy(strat).build();
+								vnfLink = (VnfLinkRecord) vnfLink.toBuilder().networkId(networkId).subnet(subnetName).vimId(vimId).connections(updatedVnfcCps).status(LinkStatus.UP).connectivityStrategy(strat).build();
 								vnfLinkRepo.save(vnfLink);
 							}
 						}
@@ -253,7 +255,9 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 
 					vimIds.add(vimId);
 					networkIds.add(networkId);
-					subnets.add(subnetDTO);
+					if(subnetDTO!=null){
+						subnets.add(subnetDTO);
+					}
 					strategies.add(strat);
 					// Each VIM commits in its own persistence context, so VNF link updates for
 					// earlier VIMs stay saved even if a later VIM fails.
@@ -261,7 +265,8 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 
 				} catch (Exception e) {
 					log4j.error("Unable to establish network connectivity", e);
-					//fall through to save result
+					//stop deploying this link
+					return false;
 				} finally {
 					context.close();
 				}
@@ -283,6 +288,7 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 				return true;
 			} catch (Exception e) {
 				log4j.error("Unable to establish network connectivity", e);
+				return false;
 			} finally {
 				context.close();
 			}
