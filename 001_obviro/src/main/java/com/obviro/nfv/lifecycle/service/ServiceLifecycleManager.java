@@ -610,6 +610,12 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 						removeNewReservations = true;
 						break;
 					}
+					INfviReservationManager reservationMgr = (INfviReservationManager)
+							Factory.getInstance(INfviReservationManager.class);
+					for(String oid : newVdus) {
+						reservationMgr.deleteVduReservation(oid);
+					}
+					throw e;
 				}
 				if(vnf.getNamespace() == null) {
 					vnf.toBuilder().namespace(namespace);
@@ -936,10 +942,10 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 	}
 
 	private boolean executeLifecycleEventImpl(NetworkServiceLifecycleEvent event) throws Exception {
-		boolean success = true;
+		boolean success = false;
 		try {
-			// success starts true and changes only when execute returns. The complete notification
-			// published in finally uses that value, so early returns report true.
+			// success starts false and is set once the outcome is known. The complete notification
+			// published in finally uses that value, so only NO_OP and a successful execute report true.
 			ILifecycleEventEngine<NetworkServiceLifecycleEvent> engine = (ILifecycleEventEngine<NetworkServiceLifecycleEvent>)
 					Factory.getInstance(ILifecycleEventEngine.class, new Object[] { event.getFactoryKey() });
 			String eventJobId = event.getJobId();
@@ -959,6 +965,7 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 				Jobs.info(eventJobId, "com.obviro.nfv.message", 352, 
 						new Object[] { service.getName(), EnumMessageUtil.getMessage(service.getStatus()),
 						EnumMessageUtil.getMessage(eventType)});
+				success = true;
 				return true;
 			default:
 				logAudit(event);
@@ -972,6 +979,7 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 			}
 		}
 		catch(Exception e) {
+			success = false;
 			log4j.error("Error eecuting lifecycle event - ", e);
 			throw e;
 		} 
