@@ -305,14 +305,14 @@ public class VnfLifecycleManager implements IVnfLifecycleManager {
 		IVimInstanceManager vimMgr = (IVimInstanceManager)Factory.getInstance(IVimInstanceManager.class);
 		List<VIM> vimList;
 		
-		// An explicit VIM id restricts placement to that one VIM. Otherwise every VIM is a
-		// candidate. A non-empty list makes stageVnfInternal skip constraint filtering; only an
-		// empty getAll result leads to the constraint lookup.
+		// An explicit VIM id restricts placement to that one VIM. Otherwise the list stays
+		// empty, so stageVnfInternal looks up candidate VIMs by the flavor and instantiation
+		// constraints.
 		if(!StringUtils.isEmpty(vimId)){
 			vimList = Lists.newArrayList(vimMgr.get(vimId));
 		}
 		else{
-			vimList = vimMgr.getAll();
+			vimList = new ArrayList<VIM>();
 		}
 		
 		if (!descriptor.isEnabled()){
@@ -1092,7 +1092,7 @@ public class VnfLifecycleManager implements IVnfLifecycleManager {
 	    Set<VduRecord> vduRecords = new HashSet<VduRecord>();
 		vduRecords.addAll(vnfRecord.getVduRecords());
 		// The scale target VIM is taken from the first VDU that has a VIM id. With no such VDU,
-		// targetVimId stays null and the scale fails below without a message.
+		// a VNF that is not NEW fails the scale below without a message.
 		if (vnfRecord.getStatus() != VnfStatus.NEW) {
 			namespace = vnfRecord.getNamespace();
 			for (VduRecord vdur : vduRecords) {
@@ -1104,7 +1104,7 @@ public class VnfLifecycleManager implements IVnfLifecycleManager {
 		    }
 		}
 		
-		if (StringUtils.isNotEmpty(targetVimId)){
+		if (StringUtils.isNotEmpty(targetVimId) || VnfStatus.NEW.equals(vnfRecord.getStatus())){
 			IVnfPlacementBroker broker = (IVnfPlacementBroker) Factory.getInstance(IVnfPlacementBroker.class);
 			broker.setJobId(event.getJobId());
 			// Placement is checked only against the event's own VIM. A null result fails the scale
