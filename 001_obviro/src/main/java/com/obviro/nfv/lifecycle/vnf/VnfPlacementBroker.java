@@ -99,7 +99,7 @@ public class VnfPlacementBroker implements IVnfPlacementBroker
                     continue; // VIMs must be up at time of deploy
                 }
 
-                if (!namespaces.contains(namespace))
+                if (namespace != null && !namespaces.contains(namespace))
                 {
                     log4j.warn(String.format("Namespace '%s' on Vim '%s' does not exist for Vnf '%s'.", namespace, vim.getName(), vnfRecord.getName()));
                     Jobs.warn(jobId, "com.obviro.nfv.message", 239, new Object[] { namespace, vim.getName(), vnfRecord.getName() });
@@ -290,11 +290,11 @@ public class VnfPlacementBroker implements IVnfPlacementBroker
         int totalMemory = 0;
         int instances = 0;
 
-        // The totals cover only VDUs that still need a host. TERMINATING and NORMAL VDUs are
-        // skipped, and so are OFFLINE or NEW VDUs that already hold a reservation in this cloud.
+        // The totals cover only VDUs that still need a host. TERMINATING, NORMAL and DEGRADED VDUs
+        // are skipped, and so are OFFLINE or NEW VDUs that already hold a reservation in this cloud.
         for (VduRecord vdu : vduRecords)
         {
-            if (VduStatus.TERMINATING.equals(vdu.getStatus()) || VduStatus.NORMAL.equals(vdu.getStatus()))
+            if (VduStatus.TERMINATING.equals(vdu.getStatus()) || VduStatus.NORMAL.equals(vdu.getStatus()) || VduStatus.DEGRADED.equals(vdu.getStatus()))
                 continue;
 
             if ((VduStatus.OFFLINE.equals(vdu.getStatus()) || VduStatus.NEW.equals(vdu.getStatus())) && reservationMgr.hasReservation(cloud, vdu))
@@ -531,10 +531,11 @@ public class VnfPlacementBroker implements IVnfPlacementBroker
                 catch (Exception ex)
                 {
                     // After an exception, every reservation of the VNF in this cloud is dropped,
-                    // and the loop goes on to the next hypervisor.
+                    // and this VIM is rejected.
                     log4j.error("", ex);
                     reservationMgr.removeVnfReservations(cloud, vduRecord.getVnfId());
                     clearVim(vnfRecord);
+                    return false;
                 }
             }
 
