@@ -57,8 +57,8 @@ public abstract class NFVPollingWorker implements IPollingBatchWorker {
 					attrdef.setMetricType(def.getMetricType());
 					attrdef.setType(def.getDataType());
 					attrdef.setUnits(def.getUnits());
-					Number min = attrdef.getMinValue();
-					Number max = attrdef.getMaxValue();
+					Number min = def.getMinValue();
+					Number max = def.getMaxValue();
 					attrdef.setBounds(min, max);
 					attribs.put(attrdef.getName(), attrdef);
 				} // end for
