@@ -94,7 +94,10 @@ public class NFVPostProcessor {
 				IPollingTarget target = getPollingTarget(targetOID);
 
 				// now populate the data from the result record
-				Date polled = ISO8601_FORMAT.parse(restResult.getPolledTime());
+				Date polled;
+				synchronized (ISO8601_FORMAT) {
+					polled = ISO8601_FORMAT.parse(restResult.getPolledTime());
+				}
 				if (LOG.isDebugEnabled())
 					LOG.debug("polled date = " + polled);
 				// create the result for the target at the polled time
