@@ -154,12 +154,12 @@ public class VNFPollingWorker extends NFVPollingWorker implements IPollingBatchW
 							for (IPollingTarget pollTarget : targets){
 
 								// Find a match between the vnfrID and the Polling Target for this VNFR
-								// by substring matching rather than exact value.
+								// by exact value.
 
 								String targetVnfrId = lookupTargetVNFRecordId(pollTarget);
-								// A polled id "vnf-12" also contains "vnf-1", so its result is
-								// posted to targets with either id.
-								if(targetVnfrId != null && vnfrId.contains(targetVnfrId) ) {
+								// A polled id "vnf-12" is posted only to targets whose id is exactly
+								// "vnf-12".
+								if(targetVnfrId != null && vnfrId.equals(targetVnfrId) ) {
 									processVnfPollResults(session, pollTarget, vnfDataResult);
 								}
 							}
