@@ -82,7 +82,7 @@ public class NfviReservationManager implements INfviReservationManager {
 				// Get the existing reservation, if it exists.
 				VduReservationBean oldReservation = findReservation(cloud, vdu.getOid());
 				if (oldReservation != null ) {
-					return;
+					continue;
 				}
 				
 				// Find Hypervisor.
@@ -98,7 +98,7 @@ public class NfviReservationManager implements INfviReservationManager {
 					}
 				}
 				if (hypervisor == null) {
-					return;
+					continue;
 				}
 				log4j.info("---> restoring reservation for vdu: " + vdu.getName());
 				
