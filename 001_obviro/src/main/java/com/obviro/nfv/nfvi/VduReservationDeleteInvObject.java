@@ -21,9 +21,10 @@ public class VduReservationDeleteInvObject implements IDSIDeleteObject
 		}
 		catch (Exception e)
 		{
-			// Any failure, from the factory lookup or from the deletion, is only logged, so delete
-			// returns normally and callers cannot tell that it failed.
+			// Any failure, from the factory lookup or from the deletion, is logged and rethrown,
+			// so callers can tell that it failed.
 			log4j.error("Could not delete VDU reservation ", e);
+			throw new DSIException("Could not delete VDU reservation " + entityId, e);
 		}
 	}
 }
