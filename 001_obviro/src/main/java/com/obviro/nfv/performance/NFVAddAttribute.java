@@ -53,7 +53,7 @@ public class NFVAddAttribute extends AbstractRule<AddAttribParamSet> {
      * @return the name of the parameter set class
      */
     public static String getParamSetNameStatic() {
-        return "com.obviro.nfv.monitor.AddAttribParamSet";
+        return "com.obviro.nfv.monitor.meta.AddAttribParamSet";
     }
 
     /**
