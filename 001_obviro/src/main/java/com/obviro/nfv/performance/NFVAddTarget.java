@@ -44,7 +44,7 @@ public class NFVAddTarget extends AbstractRule<AddTargetParamSet> {
      * @return the name of the parameter set class
      */
     public static String getParamSetNameStatic() {
-        return "com.obviro.nfv.monitor.AddTargetParamSet";
+        return "com.obviro.nfv.monitor.meta.AddTargetParamSet";
     }
 
     /**

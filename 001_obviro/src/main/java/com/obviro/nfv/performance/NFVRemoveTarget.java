@@ -47,7 +47,7 @@ public class NFVRemoveTarget extends AbstractRule<AddTargetParamSet>
 
 	public static String getParamSetNameStatic()
 	{
-		return "com.obviro.nfv.monitor.AddTargetParamSet";
+		return "com.obviro.nfv.monitor.meta.AddTargetParamSet";
 	}
 
 	public boolean isSecure()
