@@ -116,7 +116,7 @@ public class OssInvObject extends AbstractBaseObject implements IInvHasContainme
             try {
                 URL urls = new URL(url);
                 String[] parts = urls.getHost().split("\\.");
-                if (!(parts.length == 3 && urls.getHost().startsWith("www")) && !(parts.length == 4 && StringUtils.isNumeric(parts[0]) && StringUtils.isNumeric(parts[1]) && StringUtils.isNumeric(parts[2]) && StringUtils.isNumeric(parts[3]))) {
+                if (StringUtils.isEmpty(urls.getHost()) || parts.length == 0) {
                     ((OWBCDTObjectValidationError) retObj).addValidationError("SdnMessages", 5, 3, new String[] { url });
                 }
             } catch (Exception e) {
