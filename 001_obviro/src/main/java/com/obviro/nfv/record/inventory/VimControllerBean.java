@@ -163,10 +163,11 @@ public class VimControllerBean extends BaseDSIEntity<VimControllerBean> implemen
 
 	@Override
 	public void calculateUniqueKey() {
-		// Java string concatenation turns a null vimOid into the text "null", so a key computed
+		// Java string concatenation turns a null owner oid into the text "null", so a key computed
 		// before the owner is known differs from the one after setVimOid. No separator is used, so
 		// different oid and url pairs with the same joined text share a key.
-		this.keyValue = NFVUtil.generateHashKey(vimOid + url);
+		String ownerOid = (vimOid == null && vim != null) ? vim.getOid() : vimOid;
+		this.keyValue = NFVUtil.generateHashKey(ownerOid + url);
 	}
 
 
