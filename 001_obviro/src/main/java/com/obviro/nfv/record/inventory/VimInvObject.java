@@ -205,17 +205,13 @@ public class VimInvObject extends AbstractBaseObject implements IInvHasContainme
 			IVimResourceManager vimMgr = (IVimResourceManager) Factory.getInstance(IVimResourceManager.class, new Object[]{vim, this.jobId});
 			try {
 				// A null manager means none could be built for this VIM. A non-empty provider gets
-				// message 6 with the VIM name; otherwise message 5 is used. Both are plain
-				// Exceptions, so the generic catch below only logs them and adds no validation
-				// error.
+				// message 6 with the VIM name; otherwise message 5 is used. Both are user
+				// exceptions, so the catch below adds them as validation errors.
 				if (vimMgr == null) {
 					if (vim.getCloudProvider() != null && !vim.getCloudProvider().isEmpty()) {
-						throw new Exception(OWMSGQuery.fetchMessageWithSubstitution("VimMessages",
-								6L,
-								vim.getName()));
+						throw new OWUserException(6, "VimMessages", new String[] { vim.getName() });
 					} else {
-						throw new Exception(OWMSGQuery.fetchMessageWithSubstitution("VimMessages",
-								5L, new String[0]));
+						throw new OWUserException(5, "VimMessages", new String[0]);
 					}
 				} else {
 					vimMgr.validate(vim);
