@@ -240,6 +240,10 @@ implements INetworkServiceRepository {
                 ps.setString(1, activeOperationCode);
                 ps.setString(2, nsrOid);
                 nsRowsAffected = ps.executeUpdate();
+                if (nsRowsAffected == 0) {
+                    connection.rollback();
+                    return;
+                }
                 // lock only the vnfs that are not already locked
                 vnfps = connection.prepareStatement("UPDATE nfv_vnf_record SET active_operation = ?, operation_time = CURRENT_TIMESTAMP "
                         + "WHERE id IN ( SELECT vnf_id FROM nfv_nsr_vnfr WHERE network_service_id = ? ) and active_operation IS NULL");
