@@ -312,7 +312,7 @@ public class NetworkServiceRecordManager extends BaseNfvRecordManager implements
                 ++offline;
                 break;
             case NORMAL:
-                int count = requirementMap.get(vnfDescriptorId);
+                int count = requirementMap.containsKey(vnfDescriptorId) ? requirementMap.get(vnfDescriptorId) : 0;
                 requirementMap.put(vnfDescriptorId, --count);
                 ++normal;
                 break;
