@@ -96,6 +96,7 @@ public class PnfRecordManager implements IPnfRecordManager
       uow.commit();
 
     } catch (Exception e) {
+      retVal = null;
       log4j.warn("Failed to update Network Service Record in database:", e);
     }
     finally {
