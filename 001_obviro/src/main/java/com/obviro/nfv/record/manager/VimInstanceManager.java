@@ -432,8 +432,7 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
             }
 
             if ( bean == null ) {
-                // This exception, like any other here, is caught below, so callers see null rather
-                // than a 404.
+                // This exception, like any other here, is passed on to the caller.
                 throw new WebApplicationException( Response.Status.NOT_FOUND );
             }
 
@@ -504,10 +503,8 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
             return BeanFunctions.vimToPojo.apply( bean );
         }
         catch ( Exception e ) {
-            e.printStackTrace();
+            throw e;
         }
-
-        return null;
     }
 
     @Override
@@ -527,12 +524,6 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
 
             if ( bean != null ) {
                 VIM vim = BeanFunctions.vimToPojo.apply( bean );
-                // Audit and notification go out before the in-use check, so they are also emitted
-                // when the delete is refused.
-                RCJobUtil.logAudit( 703, new OWOID( bean.getOid() ), jobId, "NFV" );
-
-                INotificationProvider np = Factory.getInstance(INotificationProvider.class);
-                np.createAndPublishNotification("1.3.6.1.4.1.3477.36.16.3", jobId, vim);
 
                 // Is VIM in use?
                 IVduRepository vduRepo = Factory.getInstance( IVduRepository.class );
@@ -543,6 +534,12 @@ public class VimInstanceManager extends BaseNfvRecordManager implements IVimInst
                     RCJobUtil.JobComplete( jobId, false );
                     return false;
                 }
+
+                // Audit and notification go out only once the in-use check has passed.
+                RCJobUtil.logAudit( 703, new OWOID( bean.getOid() ), jobId, "NFV" );
+
+                INotificationProvider np = Factory.getInstance(INotificationProvider.class);
+                np.createAndPublishNotification("1.3.6.1.4.1.3477.36.16.3", jobId, vim);
 
                 // Remove VIM Resources (servers, networks, flavors)
                 IVimResourceManager vimMgr = Factory.getInstance(IVimResourceManager.class, new Object[] { vim, jobId } );
