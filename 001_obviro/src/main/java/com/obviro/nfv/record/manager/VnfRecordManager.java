@@ -461,6 +461,9 @@ public class VnfRecordManager extends BaseNfvRecordManager implements IVnfRecord
 	    log4j.info("Saving vnf record...");
 	    IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
 	    retVal = addVnfToUOW(vnfRecord);
+	    if (retVal == null) {
+		return null;
+	    }
 
 	    uow.commit();
 
