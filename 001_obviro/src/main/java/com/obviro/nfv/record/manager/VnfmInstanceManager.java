@@ -174,7 +174,7 @@ public class VnfmInstanceManager implements IVnfmInstanceManager {
 			throw e;
 		} catch (Exception e) {
 			log4j.warn("Failed to update vnfm:", e);
-			return null;
+			throw e;
 		} finally {
 			IClosablePersistenceContext context = Factory.getInstance(IClosablePersistenceContext.class);
 			context.close();
