@@ -107,7 +107,8 @@ public class MonitorAttributeResource extends AbstractResource {
                 mgr.delete(attribute.getOid());
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            log4j.error("Deleting all monitor attributes failed", e);
+            return errorResponse(Status.INTERNAL_SERVER_ERROR);
         } finally {
             // The persistence context is closed on every path.
             context.close();
