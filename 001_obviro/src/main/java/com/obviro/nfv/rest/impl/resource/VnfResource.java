@@ -103,8 +103,8 @@ public class VnfResource extends AbstractResource {
 	public Response stage(@Context final SecurityContext securityContext,
 			VnfInstantiationParamsImpl vnfParameters) {
 		String requestId = vnfParameters.getRequestId();
-		// The id is read outside the lambda so the finally block can drop the pending entry
-		// however the call ends, whether staging succeeds, fails or is rejected.
+		// The id is read outside the lambda so the finally block can drop this call's pending
+		// entry whether staging succeeds or fails. A rejected call leaves the other entry in place.
 		try {
 			return executeResourceOperation(securityContext, "NFV:VnfRecord#add", x -> {
 				if (requestId == null) {
@@ -136,7 +136,9 @@ public class VnfResource extends AbstractResource {
 				throw new WebApplicationException(Response.ok(entityResponse).status(Response.Status.BAD_REQUEST).build());
 			});
 		} finally {
-			pendingRequests.remove(requestId);
+			if (pendingRequests.get(requestId) == vnfParameters) {
+				pendingRequests.remove(requestId);
+			}
 		}
 	}
 
