@@ -242,6 +242,7 @@ public class SdnControllerInstanceManager implements ISdnControllerInstanceManag
             throw new BadRequestException("Duplicate object error! Already have SDN Controller registered at url "
                     + sdn.getUrl() + " for cloud id " + sdn.getName());
         } catch (WebApplicationException e) {
+            Jobs.close(jobId, false);
             throw e;
         } catch (Exception e) {
             Jobs.close(jobId, false);
@@ -324,11 +325,10 @@ public class SdnControllerInstanceManager implements ISdnControllerInstanceManag
             Jobs.close(jobId, false);
             throw e;
         } catch (Exception e) {
-            // Unlike create, other failures are logged and null is returned instead of thrown.
             Jobs.close(jobId, false);
             log4j.error("SDN Failure: ", e);
+            throw e;
         }
-        return null;
     }
 
     @Override
