@@ -140,9 +140,12 @@ public class NsdStageRunner implements IRunnableTask58, ITaskResultProvider
         userDataObj.getAttribute(TASK_NSD_BYPASS_RESV).setAttributeProperty(OWBCDTAttrProp.HIDDEN, true);
 
         // Both filters read descriptor, which is only assigned above when the target OID is
-        // non-null, so they must run after that lookup.
-        setVnfFilter(userDataObj);
-        setPnfFilter(userDataObj);
+        // non-null, so they run after that lookup and only when it took place.
+        if (nsdOid != null)
+        {
+            setVnfFilter(userDataObj);
+            setPnfFilter(userDataObj);
+        }
 
     }
 
