@@ -29,6 +29,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -125,15 +126,23 @@ public class NetworkServiceDiscoveryBroker {
 					}
 					// merge into an existing group sharing any VNF, otherwise start a new group
 					boolean found = false;
-					// Only the first overlapping group absorbs these OIDs; other groups that also
-					// overlap stay separate.
-					loop2:
-					for( Set<String> service : serviceGroups ) {
+					// The first overlapping group absorbs these OIDs and every other group that
+					// also overlaps them.
+					Set<String> target = null;
+					Iterator<Set<String>> groupIter = serviceGroups.iterator();
+					while( groupIter.hasNext() ) {
+						Set<String> service = groupIter.next();
 						for( String oid : oids ) {
 							if( service.contains(oid) ) {
-								service.addAll(oids);
+								if( target == null ) {
+									target = service;
+									service.addAll(oids);
+								} else {
+									target.addAll(service);
+									groupIter.remove();
+								}
 								found = true;
-								break loop2;
+								break;
 							}
 						}
 					}
