@@ -26,6 +26,7 @@ public class NsrDeleteRunner extends NsrBaseRunner {
 				repo.unlockRecordForOperation(oid);
 				return 6;
 			}
+			repo.unlockRecordForOperation(oid);
 			// A null response counts as failure.
 			return response != null && response.isSuccess() ? 0 : 6;
 		}
