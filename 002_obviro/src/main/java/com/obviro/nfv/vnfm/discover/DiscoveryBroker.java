@@ -127,6 +127,7 @@ public class DiscoveryBroker {
 		// A copy, so removals below leave vduMap intact. What remains after the scan is the set of
 		// known VDUs that no tenant reported.
 		Set<String> existingVdus = Sets.newHashSet(vduMap.keySet());
+		Set<String> failedTenants = Sets.newHashSet();
 		List<Tuples.T2<VduRecord,VirtualMachine>> updateList = Lists.newArrayList();
 		List<VirtualMachine> completeVmList = Lists.newArrayList();
 		DiscoveryUtil util = new DiscoveryUtil(vim,jobId);
@@ -160,7 +161,9 @@ public class DiscoveryBroker {
 			}
 			catch(Exception ex) {
 				// A failed tenant scan skips that tenant entirely. None of its known servers are
-				// removed from existingVdus.
+				// removed from existingVdus, so the tenant is recorded and left out of OFFLINE marking.
+				log4j.warn(String.format("Failed to discover virtual machines for %s",namespace),ex);
+				failedTenants.add(namespace);
 				continue;
 			}
 			
@@ -355,9 +358,9 @@ public class DiscoveryBroker {
 			List<VnfRecord> degradedVnfs = vnfMgr.getVnfRecords(vnfOids);
 			for( VnfRecord vnf : degradedVnfs) {
 				String namespace = vnf.getNamespace();
-				// VNFs in tenants not scanned in this run are left alone even if their servers
-				// were not seen.
-				if(!tenantList.contains(namespace)) continue;
+				// VNFs in tenants not scanned, or whose scan failed, in this run are left alone even
+				// if their servers were not seen.
+				if(!tenantList.contains(namespace) || failedTenants.contains(namespace)) continue;
 				
 				List<VduChangeNotification> vduNotifications = Lists.newArrayList();
 				for(VduRecord vdu : vnf.getVduRecords()) {
