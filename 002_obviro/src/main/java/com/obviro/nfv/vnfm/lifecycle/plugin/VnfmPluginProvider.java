@@ -152,6 +152,7 @@ public class VnfmPluginProvider extends AbstractPluginProvider implements ILifec
       }
     }
     catch (Exception e) {
+      log4j.error("Lifecycle operation failed for job: " + jobId, e);
     }
     return false;
   }
@@ -195,7 +196,8 @@ public class VnfmPluginProvider extends AbstractPluginProvider implements ILifec
       throw new OWUserException(10, "com.obviro.nfv.vnfm", new String[]{url.replace('\\', '/')});
     }
     catch (Exception e) {
-      e.printStackTrace();
+      log4j.error("Failed to read resource: " + url, e);
+      throw e;
     }
     finally {
       if (in != null) {
