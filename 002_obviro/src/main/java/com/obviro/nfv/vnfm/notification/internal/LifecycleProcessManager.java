@@ -34,21 +34,25 @@ public class LifecycleProcessManager implements ILifecycleProcessManager {
   public ILifecycleProcessMonitor get(VnfRecord vnf, LifecycleEventType event) {
     String oid = vnf.getOid();
     String key = getKey(oid, event);
-    if (monitors.containsKey(key)) {
-      return monitors.get(key);
-    }
+    synchronized (monitors) {
+      if (monitors.containsKey(key)) {
+        return monitors.get(key);
+      }
 
-    log4j.info(String.format("----> CREATING %s MONITOR FOR %s", event.toString(), oid));
-    ILifecycleProcessMonitor m = (ILifecycleProcessMonitor) Factory.getInstance(ILifecycleProcessMonitor.class);
-    m.vnf(oid).name(vnf.getName()).event(event);
-    monitors.put(key, m);
-    return m;
+      log4j.info(String.format("----> CREATING %s MONITOR FOR %s", event.toString(), oid));
+      ILifecycleProcessMonitor m = (ILifecycleProcessMonitor) Factory.getInstance(ILifecycleProcessMonitor.class);
+      m.vnf(oid).name(vnf.getName()).event(event);
+      monitors.put(key, m);
+      return m;
+    }
   }
 
   public ILifecycleProcessMonitor get(String oid, LifecycleEventType event) {
     String key = getKey(oid, event);
-    if (monitors.containsKey(key)) {
-      return monitors.get(key);
+    synchronized (monitors) {
+      if (monitors.containsKey(key)) {
+        return monitors.get(key);
+      }
     }
 
     IVnfRecordManager vnfMgr = (IVnfRecordManager) Factory.getInstance(IVnfRecordManager.class);
@@ -68,10 +72,12 @@ public class LifecycleProcessManager implements ILifecycleProcessManager {
   public void stop(String oid) {
     for (LifecycleEventType event : LifecycleEventType.values()) {
       String key = getKey(oid, event);
-      if (monitors.containsKey(key)) {
-        ILifecycleProcessMonitor monitor = monitors.get(key);
-        monitor.stop();
-        monitors.remove(key);
+      synchronized (monitors) {
+        if (monitors.containsKey(key)) {
+          ILifecycleProcessMonitor monitor = monitors.get(key);
+          monitor.stop();
+          monitors.remove(key);
+        }
       }
     }
   }
@@ -79,8 +85,10 @@ public class LifecycleProcessManager implements ILifecycleProcessManager {
   @Override
   public void finished(ILifecycleProcessMonitor monitor) {
     String key = getKey(monitor);
-    if (monitors.containsKey(key)) {
-      monitors.remove(key);
+    synchronized (monitors) {
+      if (monitors.containsKey(key)) {
+        monitors.remove(key);
+      }
     }
     JobState jobState = monitor.getJobState();
     LifecycleEventType eventType = monitor.getEventType();
