@@ -1,5 +1,5 @@
 #!/bin/bash
-# Walks one network service from stage to delete over the REST API (J14), printing each call.
+# Walks one network service from stage to delete over the REST API, printing each call.
 # Usage: B=http://127.0.0.1:8080 ./walk-ns.sh   (run in this folder, on a program started with the test module)
 set -e
 B=${B:-http://127.0.0.1:8080}

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Walks one standalone VNF from stage to delete (J15), on the VIM and VNFD that walk-ns.sh registered.
+# Walks one standalone VNF from stage to delete, on the VIM and VNFD that walk-ns.sh registered.
 # Usage: B=http://127.0.0.1:8080 ./walk-vnf.sh   (after walk-ns.sh, in this folder)
 set -e
 B=${B:-http://127.0.0.1:8080}

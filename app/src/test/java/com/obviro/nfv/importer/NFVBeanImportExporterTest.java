@@ -24,7 +24,7 @@ import com.obviro.nfv.importer.model.ImportItemWrapper;
 import com.obviro.redcell.interfaces.importer.BundleService;
 
 /**
- * J22: descriptors, a VIM, an image, a licence descriptor and a monitor attribute are exported as
+ * Descriptors, a VIM, an image, a licence descriptor and a monitor attribute are exported as
  * bundle items through NFVBeanImportExporter, removed, and imported again.
  */
 public class NFVBeanImportExporterTest {

@@ -42,7 +42,7 @@ import com.obviro.visualizer.interfaces.dto.VNode;
 import com.obviro.visualizer.interfaces.dto.VNodeGroup;
 
 /**
- * J21: the platform's views of a deployed network service: its inventory objects read and write
+ * The platform's views of a deployed network service: its inventory objects read and write
  * the beans, summaries and delete handlers answer, context helpers give the children of an object,
  * and the visualizer draws the service and its VIM.
  */

@@ -44,7 +44,7 @@ import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
 import com.obviro.redcell.rci.monitor.MonitorTargetNP;
 
 /**
- * J19: a deployed VNF with monitoring parameters is put under the VNF monitor of its vendor's VNFM,
+ * A deployed VNF with monitoring parameters is put under the VNF monitor of its vendor's VNFM,
  * which is polled through the router, the VNF worker and the VNFM's polling API; the values the VNFM posts to
  * RestPerformanceResource are committed for the VNF's target. NS and VDU monitors set up from
  * their types poll the records they are given.

@@ -24,7 +24,7 @@ import com.obviro.redcell.rci.notifications.INotificationCache;
 import com.obviro.rest.nfv.domain.descriptor.NetworkServiceDescriptorImpl;
 
 /**
- * J20: lifecycle changes publish their notifications, with the job's var-binds and the supporting
+ * Lifecycle changes publish their notifications, with the job's var-binds and the supporting
  * data, to the platform's notifications, where they are read back.
  */
 public class NotificationProviderTest {

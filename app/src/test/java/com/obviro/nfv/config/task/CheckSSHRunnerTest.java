@@ -19,7 +19,7 @@ import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
 import com.obviro.redcell.rci.inventory.base.IInvObject54;
 
 /**
- * J23: the SSH check of a device reports an SSH server of this machine (on loopback, where the
+ * The SSH check of a device reports an SSH server of this machine (on loopback, where the
  * setting nfv.ssh.port points the checks) reachable, and not once the server is gone or the login
  * is refused.
  */

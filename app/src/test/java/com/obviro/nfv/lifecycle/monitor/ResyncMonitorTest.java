@@ -24,7 +24,7 @@ import com.obviro.redcell.rci.notifications.INotificationCache;
 import com.obviro.rest.nfv.api.job.JobState;
 
 /**
- * J23: the resync monitor of a deployed VDU follows the platform's resync of the VDU's equipment
+ * The resync monitor of a deployed VDU follows the platform's resync of the VDU's equipment
  * and, once it succeeded, reports the VDU's resource as managed.
  */
 public class ResyncMonitorTest {

@@ -16,7 +16,7 @@ import com.obviro.nfv.lifecycle.DeployedServiceSupport.Deployed;
 import com.obviro.peers.sdn.SdnForwardingGraphPeer;
 
 /**
- * J17: the forwarding graph of a deployed network service is deployed and undeployed on the SDN
+ * The forwarding graph of a deployed network service is deployed and undeployed on the SDN
  * controller of its vendor ("sample-sdn-provider") by the graph runners, started by task id through
  * the platform's task manager with the service as target.
  */

@@ -15,7 +15,7 @@ import com.obviro.nfv.lifecycle.DeployedServiceSupport;
 import com.obviro.nfv.lifecycle.DeployedServiceSupport.Deployed;
 
 /**
- * J18: a VNF whose VNFD's INSTANTIATE and TERMINATE tasks use the VNFM provider is deployed and
+ * A VNF whose VNFD's INSTANTIATE and TERMINATE tasks use the VNFM provider is deployed and
  * terminated over /nfv/vnf by the VNF Manager of part 002, which has the machines of its VDUs run
  * by the VDU broker of the VNFD's vendor ("Sample Vendor", a stand-in).
  */

@@ -16,7 +16,7 @@ import com.obviro.nfv.lifecycle.DeployedServiceSupport;
 import com.obviro.nfv.lifecycle.DeployedServiceSupport.Deployed;
 
 /**
- * J18: the VNF Manager's tasks, started by task id through the platform's task manager: VNF
+ * The VNF Manager's tasks, started by task id through the platform's task manager: VNF
  * discovery on a VIM and the simple heal of a VNF.
  */
 public class VnfmTaskRunnerTest {

@@ -21,7 +21,7 @@ import com.obviro.nfv.nfvi.inventory.VimCapacityBean;
 import com.obviro.rest.nfv.api.record.Builders;
 import com.obviro.rest.nfv.api.record.VduRecord;
 
-/** J12: NFVI capacity and reservations over /nfv/nfvi, read from the simulated VIM. */
+/** NFVI capacity and reservations over /nfv/nfvi, read from the simulated VIM. */
 public class CapacityResourceTest {
 	/** Two hosts of 16 cpus, 4096 memory and 100 disk each. */
 	private static final String HOSTS = ",{\"name\":\"hypervisors\",\"value\":\"2\"},{\"name\":\"cpu\",\"value\":\"16\"},"

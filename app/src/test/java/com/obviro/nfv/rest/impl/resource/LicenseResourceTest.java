@@ -26,7 +26,7 @@ import com.obviro.rest.nfv.api.record.VduRecord;
 import com.obviro.rest.nfv.api.record.VduStatus;
 import com.obviro.rest.nfv.api.record.VnfRecord;
 
-/** J13: licence descriptors, records and accounts over /nfv/license, with the licence tasks. */
+/** Licence descriptors, records and accounts over /nfv/license, with the licence tasks. */
 public class LicenseResourceTest {
 
 	private static JsonNode descriptor(String name) throws Exception {

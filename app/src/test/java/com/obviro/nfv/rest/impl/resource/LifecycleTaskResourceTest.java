@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J6: lifecycle tasks and the artifacts (the tasks of a descriptor) over /nfv/lifecycle/tasks. */
+/** Lifecycle tasks and the artifacts (the tasks of a descriptor) over /nfv/lifecycle/tasks. */
 public class LifecycleTaskResourceTest {
 
 	/** A HEAT task of the simulated VIM, with the given mapping entries. */

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J5: the monitor attributes over /nfv/monitor/attributes. */
+/** The monitor attributes over /nfv/monitor/attributes. */
 public class MonitorAttributeResourceTest {
 
 	@Test

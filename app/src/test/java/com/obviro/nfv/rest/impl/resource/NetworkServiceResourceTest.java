@@ -20,7 +20,7 @@ import com.obviro.host.TestProgram;
 import com.obviro.nfv.domain.model.record.INetworkServiceRepository;
 
 /**
- * J14: a network service from stage to delete over /nfv/nsr, the lock that refuses a second
+ * A network service from stage to delete over /nfv/nsr, the lock that refuses a second
  * operation, and the other NS runners run by their task ids.
  */
 public class NetworkServiceResourceTest {

@@ -12,7 +12,7 @@ import com.obviro.nfv.lifecycle.DeployedServiceSupport;
 import com.obviro.nfv.lifecycle.DeployedServiceSupport.Deployed;
 
 /**
- * J16: change notifications posted to /nfv/notification/{vdu,vnf,service} update the stored VNF
+ * Change notifications posted to /nfv/notification/{vdu,vnf,service} update the stored VNF
  * and VDU records of a deployed VNF (whose machines the VNFM vendor stand-in runs).
  */
 public class NotificationResourceTest {

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J2: the NSD catalogue over /nfv/nsd. */
+/** The NSD catalogue over /nfv/nsd. */
 public class NsdResourceTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J9: the OSS registry over /nfv/oss. */
+/** The OSS registry over /nfv/oss. */
 public class OssResourceTest {
 
 	private static String oss(String name) {

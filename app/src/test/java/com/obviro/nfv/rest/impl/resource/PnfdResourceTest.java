@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J4: the PNFD catalogue over /nfv/pnfd. */
+/** The PNFD catalogue over /nfv/pnfd. */
 public class PnfdResourceTest {
 
 	@Test

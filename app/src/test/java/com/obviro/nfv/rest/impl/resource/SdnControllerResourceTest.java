@@ -15,7 +15,7 @@ import com.obviro.core.job.Job;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J10: SDN controllers over /nfv/sdn, kept on the SDN stand-in "sample-sdn-provider". */
+/** SDN controllers over /nfv/sdn, kept on the SDN stand-in "sample-sdn-provider". */
 public class SdnControllerResourceTest {
 
 	/** The sample with a name and url of its own. */

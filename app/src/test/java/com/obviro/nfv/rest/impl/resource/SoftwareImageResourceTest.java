@@ -23,7 +23,7 @@ import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 import com.obviro.nfv.image.task.IImageTaskDefs;
 
-/** J11: software images over /nfv/images, deployed to VIMs of the simulated cloud provider. */
+/** Software images over /nfv/images, deployed to VIMs of the simulated cloud provider. */
 public class SoftwareImageResourceTest {
 
 	private static String image(String name, String diskFormat) {

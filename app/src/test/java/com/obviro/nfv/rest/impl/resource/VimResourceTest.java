@@ -20,7 +20,7 @@ import com.obviro.core.job.Job;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J7: the VIM registry over /nfv/vim, with the resync and delete tasks, on the simulated VIM. */
+/** The VIM registry over /nfv/vim, with the resync and delete tasks, on the simulated VIM. */
 public class VimResourceTest {
 
 	@Test

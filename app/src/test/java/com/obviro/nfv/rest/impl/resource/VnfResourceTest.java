@@ -34,7 +34,7 @@ import com.obviro.rest.nfv.api.record.Builders;
 import com.obviro.rest.nfv.api.record.VnfRecord;
 
 /**
- * J15: a VNF from stage to delete over /nfv/vnf, each operation ending in the record state its
+ * A VNF from stage to delete over /nfv/vnf, each operation ending in the record state its
  * engine sets; configure through AutoConfigUtil and the runners run by their task ids; placement.
  */
 public class VnfResourceTest {

@@ -26,7 +26,7 @@ import com.obviro.core.job.Job;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J3: the VNFD catalogue over /nfv/vnfd, with its branch by REST and by VnfdBranchRunner. */
+/** The VNFD catalogue over /nfv/vnfd, with its branch by REST and by VnfdBranchRunner. */
 public class VnfdResourceTest {
 	private static final String BRANCH_NAME = "TASKDEF-1427230706688_Name";
 	private static final String BRANCH_VERSION = "TASKDEF-1427230706688_Version";

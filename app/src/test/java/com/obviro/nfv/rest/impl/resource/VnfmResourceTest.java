@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.host.TestProgram;
 import com.obviro.host.TestProgram.Answer;
 
-/** J8: the VNFM registry over /nfv/vnfm. */
+/** The VNFM registry over /nfv/vnfm. */
 public class VnfmResourceTest {
 
 	/** The sample with a name and url of its own. */
