@@ -133,6 +133,19 @@ public class NetworkServiceResourceTest {
 	}
 
 	@Test
+	public void aDeleteThatFailsReleasesTheLock() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		String vim = LifecycleTestSupport.vim(",{\"name\":\"vm-failure-rate-delete\",\"value\":\"100\"}").get("oid")
+				.asText();
+		String nsr = stage(s, unique("ns"), vim);
+		assertEquals(Job.State.SUCCEEDED, deploy(nsr).getState());
+		Job job = waitJob(TestProgram.delete("/nfv/nsr/" + nsr));
+		assertEquals(log(job), Job.State.FAILED, job.getState());
+		assertEquals(200, TestProgram.get("/nfv/nsr/" + nsr).status);
+		assertTrue(Factory.getInstance(INetworkServiceRepository.class).lockRecordForOperation(nsr, "TERMINATE"));
+	}
+
+	@Test
 	public void theOtherRunnersRunByTheirTaskIds() throws Exception {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
 		String nsr = stage(s, unique("ns"));

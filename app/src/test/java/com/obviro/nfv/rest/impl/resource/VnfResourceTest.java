@@ -207,4 +207,19 @@ public class VnfResourceTest {
 		assertTrue(stage(s, tight, "test").startsWith("NFV-VnfRecord"));
 		assertTrue(stage(s, tight, "test").contains("could not be placed on any VIM"));
 	}
+
+	@Test
+	public void placementTakesTheRequestsConstraintsAndNeedsNoNamespace() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		String request = "{\"request_id\":\"%s\",\"name\":\"%s\",\"vnfdIdentifier\":\"" + s.vnfd
+				+ "\",\"vnfdFlavor\":\"flavor-1-small\",\"vimId\":\"%s\",\"constraints\":[{\"name\":\"region\","
+				+ "\"value\":\"%s\",\"operator\":\"EQ\"}]}";
+		// without a VIM id, only VIMs that meet the constraints are candidates; the test VIMs are in the east
+		TestProgram.Answer west = TestProgram.post("/nfv/vnf/stage", String.format(request, unique("req"), unique("vnf"), "", "west"));
+		assertEquals(west.body, 400, west.status);
+		assertTrue(west.body, west.body.contains("could not be placed on any VIM"));
+		// a VNF with no namespace is placed on the VIM it names
+		JsonNode east = ok(TestProgram.post("/nfv/vnf/stage", String.format(request, unique("req"), unique("vnf"), s.vim, "east")));
+		assertEquals(s.vim, east.get("vdu_records").get(0).get("vim_id").asText());
+	}
 }
