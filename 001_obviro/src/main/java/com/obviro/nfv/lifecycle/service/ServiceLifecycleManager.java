@@ -610,11 +610,7 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 						removeNewReservations = true;
 						break;
 					}
-					INfviReservationManager reservationMgr = (INfviReservationManager)
-							Factory.getInstance(INfviReservationManager.class);
-					for(String oid : newVdus) {
-						reservationMgr.deleteVduReservation(oid);
-					}
+					deleteVduReservations(newVdus);
 					throw e;
 				}
 				if(vnf.getNamespace() == null) {
@@ -641,12 +637,7 @@ public class ServiceLifecycleManager implements IServiceLifecycleManager {
 		// Rollback drops the reservations taken for new VDUs and returns false. The applied flavor
 		// is never saved, so the stored record keeps its previous shape.
 		if(removeNewReservations) {
-			INfviReservationManager reservationMgr = (INfviReservationManager)
-					Factory.getInstance(INfviReservationManager.class);
-			for(String oid : newVdus) {
-				// remove reservations on transient session
-				reservationMgr.deleteVduReservation(oid);
-			}
+			deleteVduReservations(newVdus);
 			RCJobUtil.LogJobStatus(event.getJobId(), "com.obviro.nfv.message", 
 					4, 220, "NSR : " + service.getName());
 			logAudit(event);
@@ -1151,6 +1142,15 @@ private void	initializeEventJob(NetworkServiceLifecycleEvent event, String paren
 		// Any event type not listed falls back to message 924.
 		default:
 			return 924;
+		}
+	}
+
+	private void deleteVduReservations(List<String> vduOids) throws Exception {
+		INfviReservationManager reservationMgr = (INfviReservationManager)
+				Factory.getInstance(INfviReservationManager.class);
+		for(String oid : vduOids) {
+			// remove reservations on transient session
+			reservationMgr.deleteVduReservation(oid);
 		}
 	}
 
