@@ -35,6 +35,13 @@ public class NetworkServiceResourceTest {
 				+ "\"vimList\":[\"" + vim + "\"]}")).get("oid").asText();
 	}
 
+	/** Stages a service on a VIM of its own whose VM operation always fails. */
+	private static String stageOnAVimThatFails(LifecycleTestSupport.Setup s, String operation) throws Exception {
+		String vim = LifecycleTestSupport.vim(",{\"name\":\"vm-failure-rate-" + operation + "\",\"value\":\"100\"}")
+				.get("oid").asText();
+		return stage(s, unique("ns"), vim);
+	}
+
 	private static Job deploy(String nsr) throws Exception {
 		String parameters = ok(TestProgram.get("/nfv/nsr/" + nsr + "/deploy/parameters")).toString();
 		return waitJob(TestProgram.put("/nfv/nsr/" + nsr + "/deploy", parameters));
@@ -100,10 +107,7 @@ public class NetworkServiceResourceTest {
 
 	@Test
 	public void aVmTheVimFailsToCreateFailsTheDeploy() throws Exception {
-		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
-		String vim = LifecycleTestSupport.vim(",{\"name\":\"vm-failure-rate-create\",\"value\":\"100\"}").get("oid")
-				.asText();
-		String nsr = stage(s, unique("ns"), vim);
+		String nsr = stageOnAVimThatFails(LifecycleTestSupport.setup(false), "create");
 		Job job = deploy(nsr);
 		assertEquals(Job.State.FAILED, job.getState());
 		assertTrue(log(job), log(job).contains("Test Failed to create VM on VIM"));
@@ -134,10 +138,7 @@ public class NetworkServiceResourceTest {
 
 	@Test
 	public void aDeleteThatFailsReleasesTheLock() throws Exception {
-		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
-		String vim = LifecycleTestSupport.vim(",{\"name\":\"vm-failure-rate-delete\",\"value\":\"100\"}").get("oid")
-				.asText();
-		String nsr = stage(s, unique("ns"), vim);
+		String nsr = stageOnAVimThatFails(LifecycleTestSupport.setup(false), "delete");
 		assertEquals(Job.State.SUCCEEDED, deploy(nsr).getState());
 		Job job = waitJob(TestProgram.delete("/nfv/nsr/" + nsr));
 		assertEquals(log(job), Job.State.FAILED, job.getState());
