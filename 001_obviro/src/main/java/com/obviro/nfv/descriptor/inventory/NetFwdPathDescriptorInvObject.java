@@ -237,13 +237,7 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 				}
 			}
 			for (NetFwdPathConnectionDescriptorBean bean : fwdPaths) {
-				int valueToRemove = 0;
-				for (int removed : removedOrdinals) {
-					if (removed < bean.getOrdinal()) {
-						valueToRemove++;
-					}
-				}
-				bean.setOrdinal(bean.getOrdinal() - valueToRemove);
+				bean.setOrdinal(bean.getOrdinal() - countBelow(removedOrdinals, bean.getOrdinal()));
 				bean.setName(pathName + ":connection" + ":" + bean.getOrdinal());
 			}
 
@@ -309,13 +303,7 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 			for (NetFwdPathConnectionDescriptorBean con : concons) {
 				String name = conOidToNameMap.get(con.getConnectionPoint());
 				if (name != null) {
-					int subtract = 0;
-					for (int unknown : unknownOrdinals) {
-						if (unknown < con.getOrdinal()) {
-							subtract++;
-						}
-					}
-					orderOfCons.put(con.getOrdinal() - subtract, name);
+					orderOfCons.put(con.getOrdinal() - countBelow(unknownOrdinals, con.getOrdinal()), name);
 				}
 			}
 
@@ -362,5 +350,16 @@ public class NetFwdPathDescriptorInvObject extends AbstractBaseObject
 			Map<String, String> conOidtoNameMap) {
 		conNameToOidMap = conNametoOidMap;
 		conOidToNameMap = conOidtoNameMap;
+	}
+
+	/** How many of the ordinals are lower than the given one. */
+	private static int countBelow(List<Integer> ordinals, int ordinal) {
+		int count = 0;
+		for (int o : ordinals) {
+			if (o < ordinal) {
+				count++;
+			}
+		}
+		return count;
 	}
 }
