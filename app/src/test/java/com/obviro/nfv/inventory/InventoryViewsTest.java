@@ -15,12 +15,15 @@ import org.hibernate.Session;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obviro.common.binder.Factory;
+import com.obviro.core.buscomp.datatransport.OWBCDTAttribute;
 import com.obviro.core.buscomp.interfaces.IOWBCDTValidationError;
 import com.obviro.host.DeployedService;
 import com.obviro.host.Platform;
 import com.obviro.host.TestProgram;
 import com.obviro.nfv.descriptor.inventory.DataValueBean;
+import com.obviro.nfv.descriptor.inventory.VnffgdInvObject;
 import com.obviro.nfv.domain.model.lifecycle.ITaskMappingRepository;
 import com.obviro.nfv.domain.model.record.IConnectionPointRecordRepository;
 import com.obviro.nfv.lifecycle.inventory.TaskMappingBean;
@@ -32,6 +35,7 @@ import com.obviro.redcell.rci.inventory.base.IDSDataMgr58;
 import com.obviro.redcell.rci.inventory.base.IDSDefinitionMgr57;
 import com.obviro.redcell.rci.inventory.base.IDSObjectMgr57;
 import com.obviro.redcell.rci.inventory.base.IInvData57;
+import com.obviro.redcell.rci.inventory.base.IInvHasContainment56;
 import com.obviro.redcell.rci.inventory.base.IInvObject54;
 import com.obviro.redcell.rci.inventory.base.InvDataProperty;
 import com.obviro.redcell.rci.inventory.base.InvException;
@@ -50,6 +54,7 @@ public class InventoryViewsTest {
 	private static final String NSD = "com.obviro.nfv.descriptor.inventory.NsdBean_";
 	private static final String VNFD = "com.obviro.nfv.descriptor.inventory.VnfdBean_";
 	private static final String VIM = "com.obviro.nfv.record.inventory.VimBean_";
+	private static final String VNFFGD = "com.obviro.nfv.descriptor.inventory.VnffgdBean_";
 	private static final String VDUR = "com.obviro.nfv.record.inventory.VduRecordBean_";
 
 	private static IDSObjectMgr57 objMgr() {
@@ -206,6 +211,42 @@ public class InventoryViewsTest {
 			fail();
 		} catch (InvException e) {
 			assertEquals(200, TestProgram.get("/nfv/vnfd/" + vnfd.get("oid").asText()).status);
+		}
+	}
+
+	@Test
+	public void aVnfDescriptorsLinksAndAGraphsSwappedConnectionPoint() throws Exception {
+		TestProgram.start();
+		ObjectNode nsd = (ObjectNode) ok(TestProgram.get("/nfv/nsd/sample-json"));
+		JsonNode vnfd = ok(TestProgram.put("/nfv/vnfd/import", ((ObjectNode) nsd.get("vnfds").get(0))
+				.put("name", DeployedService.unique("vnfd")).toString()));
+		nsd.put("name", DeployedService.unique("nsd")).putArray("vnfds").addObject().put("uuid", vnfd.get("uuid").asText());
+		((ObjectNode) nsd.get("virtualLinks").get(0)).putArray("connectionReferences").addObject().put("uuid",
+				vnfd.get("connectionPoints").get(0).get("uuid").asText());
+		nsd.putArray("vnfForwardingGraphs").addObject().put("name", "fg").put("vendor", "v").put("version", "1");
+		JsonNode stored = ok(TestProgram.post("/nfv/nsd", nsd.toString()));
+		// the service link joins the VNF descriptor's connection point
+		assertEquals(Arrays.asList(stored.get("virtualLinks").get(0).get("oid").asText()),
+				children("NFV-VirtualLinkDescriptor", "NFV-VnfDescriptor", vnfd.get("oid").asText()));
+
+		VnffgdInvObject graph = (VnffgdInvObject) ((IInvHasContainment56) objMgr().getInvObject("NFV-NetworkServiceDescriptor",
+				stored.get("oid").asText())).getContained("vnfForwardingGraphs", stored.get("vnfForwardingGraphs").get(0).get("oid").asText());
+		// a connection point swapped for another in one edit brings the links and VNFs of the new one,
+		// and swapped back drops them
+		String servicePoint = null, vnfPoint = null;
+		for (Object name : graph.getAttribute(VNFFGD + "connectionPoints").getValidValues())
+			if (((String) name).startsWith("VNF::"))
+				vnfPoint = (String) name;
+			else
+				servicePoint = (String) name;
+		for (String point : new String[] { servicePoint, vnfPoint, servicePoint }) {
+			OWBCDTAttribute edited = new OWBCDTAttribute(VNFFGD + "connectionPoints", null);
+			edited.setValue(Arrays.asList(point));
+			graph.storeAttributes(Arrays.asList(edited));
+			String links = point == vnfPoint ? "[sample-link]" : "[]";
+			String vnfs = point == vnfPoint ? "[" + vnfd.get("name").asText() + "]" : "[]";
+			assertEquals(links + vnfs, String.valueOf(graph.readProperty(VNFFGD + "virtualLinkReferences"))
+					+ graph.readProperty(VNFFGD + "vnfReferences"));
 		}
 	}
 }

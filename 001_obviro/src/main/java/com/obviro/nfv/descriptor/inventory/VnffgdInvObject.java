@@ -277,17 +277,17 @@ public class VnffgdInvObject extends AbstractBaseObject implements IInvHasContai
         if (vnfs.getValue() == null) {
             vnfs.setValue(new OWSet<String>(String.class));
         }
-        // numberOfEndpoints still holds the size from the previous pass, so only a change in the
-        // connection point count is acted on. A change that keeps the size the same leaves links
-        // and VNFs as they are.
-        if (((OWSet<String>) connectPoints.getValue()).size() != ((Integer) endCount.getValue()).intValue()) {
+        // numberOfEndpoints still holds the size from the previous pass and currentCon the
+        // selection, so a change in the count or a swap that keeps the size the same is acted on.
+        if (((OWSet<String>) connectPoints.getValue()).size() != ((Integer) endCount.getValue()).intValue()
+                || (currentCon != null && !currentCon.equals(new HashSet<String>((OWSet<String>) connectPoints.getValue())))) {
 
             //current working copy of the current conncetion point list
             currentCon.clear();
             currentCon.addAll((OWSet<String>) connectPoints.getValue());
 
-            //if connection points were added
-            if (((OWSet<String>) connectPoints.getValue()).size() > ((Integer) endCount.getValue()).intValue()) {
+            //if connection points were added (or swapped, which runs both passes)
+            if (((OWSet<String>) connectPoints.getValue()).size() >= ((Integer) endCount.getValue()).intValue()) {
                 IConnectionPointRepository repo = (IConnectionPointRepository) Factory.getInstance(IConnectionPointRepository.class);
                 // Every selected connection point is processed, so several additions in one pass
                 // are handled; VLs and VNFs already selected are not added again.
@@ -323,7 +323,8 @@ public class VnffgdInvObject extends AbstractBaseObject implements IInvHasContai
                     }
                 }
                 }
-            } else {
+            }
+            if (((OWSet<String>) connectPoints.getValue()).size() <= ((Integer) endCount.getValue()).intValue()) {
                 //connection points removed
                 IVnfdRepository repo = (IVnfdRepository) Factory.getInstance(IVnfdRepository.class);
                 // A VL or VNF stays selected only while at least one remaining connection point

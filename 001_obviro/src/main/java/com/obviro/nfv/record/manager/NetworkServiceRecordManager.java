@@ -396,7 +396,7 @@ public class NetworkServiceRecordManager extends BaseNfvRecordManager implements
      * Save the service without altering existing relationships with VNF and PNF objects.
      *
      * @param service NetworkServiceRecord to save
-     * @return NetworkServiceRecord Updated record
+     * @return NetworkServiceRecord Updated record, or null when the save failed
      */
     @Override
     public NetworkServiceRecord saveService(NetworkServiceRecord service)
@@ -410,7 +410,7 @@ public class NetworkServiceRecordManager extends BaseNfvRecordManager implements
      *
      * @param record NetworkServiceRecord Updated record
      * @param includeVnfsAndPnfs boolean Create/update VNFs and PNFs if set to true
-     * @return NetworkServiceRecord Updated record
+     * @return NetworkServiceRecord Updated record, or null when the save failed
      */
     @Override
     public NetworkServiceRecord saveService(NetworkServiceRecord record, boolean includeVnfsAndPnfs)
@@ -533,7 +533,7 @@ public class NetworkServiceRecordManager extends BaseNfvRecordManager implements
             context.close();
         }
 
-        return record;
+        return null;
     }
 
     /**

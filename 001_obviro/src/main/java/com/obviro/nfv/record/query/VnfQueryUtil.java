@@ -35,7 +35,7 @@ public class VnfQueryUtil implements IVnfQueryUtil {
 	public List<VnfRecord> findByVimHostNameAndDescriptorId(String vimId, String hostName, String descriptorId) {
 		IVnfRepository vnfRepo = Factory.getInstance(IVnfRepository.class);
 		
-		List<VnfRecordBean> beans = vnfRepo.findByVimAndDescriptorId(vimId, descriptorId);
+		List<VnfRecordBean> beans = vnfRepo.findByVimIdHostNameAndDescriptorId(vimId, hostName, descriptorId);
 		List<VnfRecord> vnfList = Lists.newArrayList();
 		for (VnfRecordBean b : beans) {
 			VnfRecord vnf = BeanFunctions.vnfToPojo.apply(b);

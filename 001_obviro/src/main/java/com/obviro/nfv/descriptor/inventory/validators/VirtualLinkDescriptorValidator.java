@@ -63,7 +63,7 @@ public class VirtualLinkDescriptorValidator implements
 				// Link fields are set before the child validator runs, so it can use them.
 				connection.setVirtualLinkName(bean.getName());
 				connection.setVirtualLink(bean);
-				connection.setVnfId(bean.id());
+				connection.setVnfId(bean.getVnfd().id());
 				if(validator != null) {
 					boolean z = isNew? validator.validateNew(connection): 
 						validator.validateUpdate(connection);

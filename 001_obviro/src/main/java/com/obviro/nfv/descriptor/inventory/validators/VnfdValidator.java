@@ -210,8 +210,10 @@ public class VnfdValidator implements IBeanValidator<VnfdBean> {
 									continue;
 								VnfLinkDescriptorBean vld = vldMap.get(ref);
 								Set<VnfcConnectionPointBean> vldPoints = vld.getConnectionReferences();
-								if (vldPoints == null)
+								if (vldPoints == null) {
 									vldPoints = Sets.newHashSet();
+									vld.setConnectionReferences(vldPoints);
+								}
 
 								cp.setVirtualLink(vld);
 								cp.setVirtualLinkName(vld.getName());

@@ -116,8 +116,9 @@ public class VnfMiscLifecycleEventEngine extends VnfBaseLifecycleEventEngine imp
 						monitorOff = false;
 						IVnfPlacementBroker placementBroker = (IVnfPlacementBroker) Factory.getInstance(IVnfPlacementBroker.class);
 						boolean canMigrate = placementBroker.migrate(vnf, hostId);
-						// When the placement broker refuses, the VIM call is skipped and success
-						// stays true.
+						// When the placement broker refuses, the VIM call is skipped and the
+						// migration fails.
+						success = canMigrate;
 						if (canMigrate) {
 							//Now call the vimVnfManager migrate
 							vimVnfMgr.migrate(vim, vnf,hostId);

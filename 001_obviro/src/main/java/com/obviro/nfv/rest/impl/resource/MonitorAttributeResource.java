@@ -72,11 +72,13 @@ public class MonitorAttributeResource extends AbstractResource {
     @Path("{id}")
     @Consumes({MediaType.APPLICATION_JSON})
     @Produces({MediaType.APPLICATION_JSON})
-    public Response update(@Context SecurityContext securityContext, MonitorAttributeImpl attribute) {
+    public Response update(@Context SecurityContext securityContext, @PathParam("id") String uuid, MonitorAttributeImpl attribute) {
 
         return executeResourceOperation(securityContext, x -> {
             IMonitorAttributeManager mgr = Factory.getInstance(IMonitorAttributeManager.class);
-            MonitorAttribute updated = mgr.update(attribute);
+            // The attribute named in the path is updated, whatever id the body carries.
+            MonitorAttribute stored = mgr.get(uuid);
+            MonitorAttribute updated = (stored != null) ? mgr.update(attribute.toBuilder().oid(stored.getOid()).build()) : null;
             return (updated != null) ? Response.ok(updated).build() : Response.status(Status.NOT_FOUND).build();
         });
     }

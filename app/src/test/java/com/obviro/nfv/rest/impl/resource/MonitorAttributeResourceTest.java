@@ -38,6 +38,10 @@ public class MonitorAttributeResourceTest {
 		assertEquals("percent", ok(TestProgram.get("/nfv/monitor/attributes/" + oid + "/export")).get("units").asText());
 		Answer xml = TestProgram.get("/nfv/monitor/attributes/" + oid + "/export", "application/xml");
 		assertTrue(xml.body, xml.body.contains("<units>percent</units>"));
+		// the path names the attribute that a body without an id updates
+		changed.remove("oid");
+		assertEquals("bytes", ok(TestProgram.put("/nfv/monitor/attributes/" + uuid, changed.put("units", "bytes").toString()))
+				.get("units").asText());
 
 		// The uuid is the attribute's unique key.
 		assertEquals(409, TestProgram.put("/nfv/monitor/attributes/import", sample.toString()).status);

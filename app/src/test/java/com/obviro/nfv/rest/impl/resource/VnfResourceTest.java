@@ -131,6 +131,20 @@ public class VnfResourceTest {
 	}
 
 	@Test
+	public void aMigrationToAHostWithoutRoomFails() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		// two hosts of 7 cpu: each holds one VNF of 2 + 4 cpu
+		s.vim = LifecycleTestSupport.vim(",{\"name\":\"hypervisors\",\"value\":\"2\"},{\"name\":\"cpu\",\"value\":\"7\"}")
+				.get("oid").asText();
+		String vnf = deployed(s);
+		String host = record("vnf", vnf).get("vdu_records").get(0).get("hostname").asText();
+		String full = record("vnf", deployed(s)).get("vdu_records").get(0).get("hostname").asText();
+		assertEquals("NORMAL", operation("PUT", vnf, "migrate/" + full, Job.State.FAILED));
+		for (JsonNode vdu : record("vnf", vnf).get("vdu_records"))
+			assertEquals(host, vdu.get("hostname").asText());
+	}
+
+	@Test
 	public void configureAndTheOtherRunners() throws Exception {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(true);
 		String vnf = deployed(s);
