@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
@@ -281,8 +282,9 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 				IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
 				IVlRepository linkRepo = Factory.getInstance(IVlRepository.class);
 				// Network, subnet and VIM fields take the single value only when exactly one VIM
-				// succeeded. For zero or several, they get placeholder message text instead.
-				virtualLink = (VirtualLinkRecord) virtualLink.toBuilder().connectivityStrategy(strat).networkId(networkIds.size()==1?networkIds.get(0):OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1007L)).subnet(subnets.size()==1?subnets.get(0).getName():OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1008L)).subnetOid(subnets.size()==1?subnets.get(0).getOid():OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1008L)).vimId(vimIds.size()==1?vimIds.get(0):OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1009L)).status(LinkStatus.UP).build();
+				// succeeded. For zero or several, they get placeholder message text instead; the
+				// subnet oid keeps every VIM's subnet, comma-separated, so that each can be freed.
+				virtualLink = (VirtualLinkRecord) virtualLink.toBuilder().connectivityStrategy(strat).networkId(networkIds.size()==1?networkIds.get(0):OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1007L)).subnet(subnets.size()==1?subnets.get(0).getName():OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1008L)).subnetOid(subnets.isEmpty()?OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1008L):subnets.stream().map(SubnetDTO::getOid).collect(Collectors.joining(","))).vimId(vimIds.size()==1?vimIds.get(0):OWMSGQuery.fetchMessage("com.obviro.nfv.message", 1009L)).status(LinkStatus.UP).build();
 				linkRepo.save(virtualLink);
 				uow.commit();
 				return true;
@@ -467,7 +469,7 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 
 			ConnectivityStrategy targetStrategy = ConnectivityStrategy.PROVIDED;
 			// Provided networks are left in the VIM and the link keeps PROVIDED. Otherwise each
-			// VIM's network is removed, and the same subnetOid is freed once per VIM.
+			// VIM's network is removed, and the link's subnets are freed once, at the first VIM.
 			if (virtualLink.getConnectivityStrategy() != ConnectivityStrategy.PROVIDED){
 				for (String vimId : vimIdsToNetworkIds.keySet()){
 					VIM vim = vimMgr.getById(vimId);
@@ -475,8 +477,10 @@ public class VirtualLinkLifecycleManager implements IVirtualLinkLifecycleManager
 						IVimNetworkManager vimNetworks = Factory.getInstance(IVimNetworkManager.class, vim);
 						vimNetworks.setJobId(jobId);
 						vimNetworks.removeNetwork(vim, vimIdsToNetworkIds.get(vimId));
-						String allocationOid = virtualLink.getSubnetOid();
-						freeSubnet(allocationOid, jobId);
+						for (String allocationOid : StringUtils.split(StringUtils.defaultString(virtualLink.getSubnetOid()), ',')){
+							freeSubnet(allocationOid, jobId);
+						}
+						virtualLink.toBuilder().subnetOid(null);
 					}
 				}
 				targetStrategy = ConnectivityStrategy.UNKNOWN;

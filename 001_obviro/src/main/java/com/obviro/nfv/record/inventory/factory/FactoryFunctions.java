@@ -2,6 +2,7 @@ package com.obviro.nfv.record.inventory.factory;
 
 import com.obviro.common.binder.Factory;
 import com.obviro.common.function.IFunction;
+import com.obviro.core.message.OWMSGQuery;
 import com.obviro.nfv.descriptor.interfaces.IVnfdManager;
 import com.obviro.nfv.descriptor.inventory.MonitorAttributeBean;
 import com.obviro.nfv.domain.model.IDescriptorCache;
@@ -760,9 +761,9 @@ public interface FactoryFunctions {
     static final IFunction<ServiceVnfFlavor, VnfRecord> vnfServiceFlavorToInstance = new IFunction<ServiceVnfFlavor, VnfRecord>() {
         @Override
         public VnfRecord apply(ServiceVnfFlavor serviceVnfDeploymentFlavor) {
-            // Any exception during lookup or build makes this return null. If no flavor matches,
-            // null is passed on, and the failure inside vnfFlavorToInstance also ends here with
-            // null.
+            // Any exception during lookup or build is thrown on as "Deployment flavor ... was not
+            // found", with its cause. If no flavor matches, null is passed on, and the failure
+            // inside vnfFlavorToInstance also ends here.
             try {
                 IVnfdManager vnfdManager = Factory.getInstance(IVnfdManager.class);
                 VnfDescriptor descriptor = vnfdManager.get(serviceVnfDeploymentFlavor.getVnfId());
@@ -779,7 +780,8 @@ public interface FactoryFunctions {
                 return vnfRecord;
             }
             catch( Exception e ) {
-                return null;
+                throw new IllegalStateException(OWMSGQuery.fetchMessageWithSubstitution("com.obviro.nfv.message", 202L,
+                        serviceVnfDeploymentFlavor.getVnfFlavorId()), e);
             }
         }
     };

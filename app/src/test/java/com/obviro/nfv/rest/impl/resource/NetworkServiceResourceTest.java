@@ -117,6 +117,87 @@ public class NetworkServiceResourceTest {
 	}
 
 	@Test
+	public void aStageWhoseVnfFlavorIsUnknownNamesTheFlavor() throws Exception {
+		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
+		s.nsd = ok(TestProgram.post("/nfv/nsd", "{\"name\":\"" + unique("nsd") + "\",\"vendor\":\"Sample Vendor\","
+				+ "\"version\":\"1.0\",\"enabled\":true,\"deploymentFlavors\":[{\"name\":\"ns-1-small\",\"flavorKey\":"
+				+ "\"small\",\"scale\":1,\"vnfFlavors\":[{\"name\":\"vnf\",\"vnfId\":\"" + s.vnfd + "\",\"vnfFlavorId\":"
+				+ "\"no-such-flavor\",\"instancesRequired\":1}]}]}")).get("oid").asText();
+		TestProgram.Answer answer = TestProgram.post("/nfv/nsr/stage", "{\"request_id\":\"" + unique("req")
+				+ "\",\"name\":\"" + unique("ns") + "\",\"nsdIdentifier\":\"" + s.nsd + "\",\"nsdFlavor\":\"ns-1-small\","
+				+ "\"namespace\":\"test\",\"vimList\":[\"" + s.vim + "\"]}");
+		assertEquals(answer.toString(), "Deployment flavor no-such-flavor was not found.",
+				LifecycleTestSupport.MAPPER.readTree(answer.body).get("results").asText());
+	}
+
+	/**
+	 * Registers a VIM of the region with a private network space, and imports a VNFD of one web VDU
+	 * whose flavor is placed in that region, with an external connection point on its web link.
+	 */
+	private static JsonNode vnfdOnAVimOfItsOwn(String region) throws Exception {
+		ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:"
+				+ (52000 + new java.util.Random().nextInt(8000)) + "/v3\",\"user\":\"admin\",\"password\":\"admin\","
+				+ "\"cloud_provider\":\"test-cloud-provider\",\"private_network_space\":\"10.10.0.0/16\",\"constraints\":["
+				+ "{\"name\":\"region\",\"value\":\"" + region + "\",\"operator\":\"EQ\"}],\"controllers\":[]}"));
+		String task = "{\"cloudProvider\":\"test-cloud-provider\",\"ordinal\":1,\"eventType\":\"%s\","
+				+ "\"taskProvider\":\"HEAT\",\"name\":\"%s\",\"mapping\":[]}";
+		String cp = "{\"virtualLinkName\":\"web-link\",\"role\":\"PEER\",\"managementInterface\":true,\"name\":\"web-cp\"}";
+		return ok(TestProgram.put("/nfv/vnfd/import", "{\"vendor\":\"Sample Vendor\",\"version\":\"1.0\","
+				+ "\"descriptorVersion\":\"1.0\",\"enabled\":true,\"standalone\":true,\"autoConfigure\":false,"
+				+ "\"monitoringParameters\":[],\"notificationOids\":[],\"dataValues\":[],\"connectionPoints\":[{\"parentType\":"
+				+ "\"VNF\",\"vnfLinkDescriptorId\":\"web-link\",\"name\":\"vnf-cp\"}],\"deploymentFlavors\":[{\"flavorKey\":"
+				+ "\"small\",\"scale\":1,\"constraints\":[{\"name\":\"region\",\"value\":\"" + region + "\",\"operator\":"
+				+ "\"EQ\"}],\"name\":\"small\",\"vduRequirements\":[{\"vduName\":\"web\",\"instancesRequired\":1,"
+				+ "\"licenseRequirements\":[],\"name\":\"web\"}]}],\"vdus\":[{\"ordinal\":1,\"image\":\"web-image\","
+				+ "\"memoryRequired\":2048,\"cpuRequired\":2,\"diskRequired\":10,\"minInstances\":1,\"maxInstances\":1,"
+				+ "\"monitoringParameters\":[],\"vnfComponents\":[{\"connectionPoints\":[" + cp + "],\"name\":\"web-vnfc\"}],"
+				+ "\"dataValues\":[],\"lifecycleTasks\":[" + String.format(task, "INSTANTIATE", "instantiate") + ","
+				+ String.format(task, "TERMINATE", "terminate") + "],\"licenseRequirements\":[],\"name\":\"web\"}],"
+				+ "\"vduDependencies\":[],\"virtualLinks\":[{\"connectivityType\":\"ELAN\",\"qosOptions\":[],"
+				+ "\"connectionReferences\":[" + cp + "],\"name\":\"web-link\"}],\"lifecycleTasks\":[],\"name\":\""
+				+ unique("vnfd") + "\"}"));
+	}
+
+	/** The subnets of the service link's connection points. */
+	private static String serviceLinkSubnets(String nsr) throws Exception {
+		String subnets = "";
+		for (JsonNode point : record("nsr", nsr).get("virtual_links").get(0).get("connection_references"))
+			subnets += point.get("subnet").asText() + " ";
+		return subnets;
+	}
+
+	@Test
+	public void aServiceLinkAcrossTwoVimsFreesBothSubnetsOnTerminate() throws Exception {
+		String region = unique("region");
+		JsonNode a = vnfdOnAVimOfItsOwn(region + "-a"), b = vnfdOnAVimOfItsOwn(region + "-b");
+		String vnfFlavor = "{\"name\":\"%s\",\"vnfId\":\"%s\",\"vnfFlavorId\":\"%s\",\"instancesRequired\":1}";
+		String nsd = ok(TestProgram.post("/nfv/nsd", "{\"name\":\"" + unique("nsd") + "\",\"vendor\":\"Sample Vendor\","
+				+ "\"version\":\"1.0\",\"enabled\":true,\"vnfds\":[{\"uuid\":\"" + a.get("uuid").asText() + "\"},{\"uuid\":\""
+				+ b.get("uuid").asText() + "\"}],\"deploymentFlavors\":[{\"name\":\"ns-small\",\"flavorKey\":\"small\","
+				+ "\"scale\":1,\"vnfFlavors\":[" + String.format(vnfFlavor, "vnf-a", a.get("oid").asText(),
+						a.get("deploymentFlavors").get(0).get("oid").asText()) + "," + String.format(vnfFlavor, "vnf-b",
+						b.get("oid").asText(), b.get("deploymentFlavors").get(0).get("oid").asText()) + "]}],"
+				+ "\"virtualLinks\":[{\"name\":\"service-link\",\"ordinal\":1,\"connectivityType\":\"ELAN\","
+				+ "\"qosOptions\":[],\"linkDeployMethod\":\"AUTO\",\"linkManagementMethod\":\"MANAGED\","
+				+ "\"connectionReferences\":[{\"uuid\":\"" + a.get("connectionPoints").get(0).get("uuid").asText()
+				+ "\"},{\"uuid\":\"" + b.get("connectionPoints").get(0).get("uuid").asText() + "\"}]}]}")).get("oid").asText();
+		String nsr = ok(TestProgram.post("/nfv/nsr/stage", "{\"request_id\":\"" + unique("req") + "\",\"name\":\""
+				+ unique("ns") + "\",\"nsdIdentifier\":\"" + nsd + "\",\"nsdFlavor\":\"ns-small\",\"namespace\":\"test\"}"))
+				.get("oid").asText();
+
+		Job job = deploy(nsr);
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		String subnets = serviceLinkSubnets(nsr);
+		assertEquals("10.10.0.0/30 10.10.0.0/30 ", subnets);
+		job = waitJob(TestProgram.put("/nfv/nsr/" + nsr + "/terminate", null));
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		// each VIM's subnet was freed, so the next deploy is given the same ones again
+		job = deploy(nsr);
+		assertEquals(log(job), Job.State.SUCCEEDED, job.getState());
+		assertEquals(subnets, serviceLinkSubnets(nsr));
+	}
+
+	@Test
 	public void aSecondOperationIsRefusedWhileTheRecordIsLocked() throws Exception {
 		LifecycleTestSupport.Setup s = LifecycleTestSupport.setup(false);
 		String name = unique("ns");
