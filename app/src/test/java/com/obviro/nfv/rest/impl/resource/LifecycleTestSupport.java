@@ -48,10 +48,15 @@ final class LifecycleTestSupport {
 
 	/** Registers a VIM with the given extra constraints (JSON objects, each led by a comma). */
 	static JsonNode vim(String extraConstraints) throws Exception {
+		return vim("east", extraConstraints, "");
+	}
+
+	/** Registers a VIM of the region with the given extra constraints and extra fields (each led by a comma). */
+	static JsonNode vim(String region, String extraConstraints, String extraFields) throws Exception {
 		return ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:"
 				+ PORT.incrementAndGet() + "/v3\",\"user\":\"admin\",\"password\":\"admin\","
-				+ "\"cloud_provider\":\"test-cloud-provider\",\"constraints\":[{\"name\":\"region\",\"value\":\"east\","
-				+ "\"operator\":\"EQ\"}" + extraConstraints + "],\"controllers\":[]}"));
+				+ "\"cloud_provider\":\"test-cloud-provider\",\"constraints\":[{\"name\":\"region\",\"value\":\"" + region
+				+ "\",\"operator\":\"EQ\"}" + extraConstraints + "],\"controllers\":[]" + extraFields + "}"));
 	}
 
 	/** A VIM of two hosts, the VNFD and the NSD. */

@@ -135,10 +135,7 @@ public class NetworkServiceResourceTest {
 	 * whose flavor is placed in that region, with an external connection point on its web link.
 	 */
 	private static JsonNode vnfdOnAVimOfItsOwn(String region) throws Exception {
-		ok(TestProgram.post("/nfv/vim", "{\"name\":\"" + unique("vim") + "\",\"url\":\"http://127.0.0.1:"
-				+ (52000 + new java.util.Random().nextInt(8000)) + "/v3\",\"user\":\"admin\",\"password\":\"admin\","
-				+ "\"cloud_provider\":\"test-cloud-provider\",\"private_network_space\":\"10.10.0.0/16\",\"constraints\":["
-				+ "{\"name\":\"region\",\"value\":\"" + region + "\",\"operator\":\"EQ\"}],\"controllers\":[]}"));
+		LifecycleTestSupport.vim(region, "", ",\"private_network_space\":\"10.10.0.0/16\"");
 		String task = "{\"cloudProvider\":\"test-cloud-provider\",\"ordinal\":1,\"eventType\":\"%s\","
 				+ "\"taskProvider\":\"HEAT\",\"name\":\"%s\",\"mapping\":[]}";
 		String cp = "{\"virtualLinkName\":\"web-link\",\"role\":\"PEER\",\"managementInterface\":true,\"name\":\"web-cp\"}";
